@@ -1,0 +1,22 @@
+package com.ixtatec.assistant;
+
+import android.content.Context;
+
+public class DownloadFacade {
+
+    public static String getDownloadKey(Context context, long id) {
+        return DownloadHelper.findTaskKey(context, id);
+    }
+
+    public static void downloadApk(Context context, String pkgName, String gameName, String url, String iconUrl, String skey) {
+        DownloadHelper.startDownload(context, url, pkgName, iconUrl, skey);
+    }
+    
+    public static void setTestMode(boolean testMode) {
+        DownloadHelper.setTestMode(testMode);
+    }
+
+    public static boolean hasDownloadTask(Context context, Long downloadId) {
+        return DownloadHelper.hasTask(context, downloadId);
+    }
+}

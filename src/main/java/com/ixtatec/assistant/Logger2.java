@@ -1,0 +1,65 @@
+package com.ixtatec.assistant;
+
+import android.text.TextUtils;
+import android.util.Log;
+
+public class Logger2 {
+    public static String tagPrefix = "";
+    public static LogListener listener;
+    public static boolean debugEnabled = false;
+    public static boolean infoEnabled = false;
+    public static boolean verboseEnabled = false;
+    public static boolean errorEnabled = false;
+    public static boolean warnEnabled = false;
+    public static boolean fileLogEnabled = false;
+
+    public static StackTraceElement getCallerElement() {
+        return Thread.currentThread().getStackTrace()[4];
+    }
+
+    private static String formatElement(StackTraceElement element) {
+        String fullClassName = element.getClassName();
+        String className = fullClassName.substring(fullClassName.lastIndexOf(".") + 1);
+        String methodName = element.getMethodName();
+        int lineNumber = element.getLineNumber();
+
+        String tag = String.format("%s.%s(L:%d)", className, methodName, lineNumber);
+
+        if (!TextUtils.isEmpty(tagPrefix)) {
+            tag = tagPrefix + ":" + tag;
+        }
+
+        return tag;
+    }
+
+    public static void debug(String message) {
+        if (debugEnabled) {
+            StackTraceElement caller = getCallerElement();
+            String tag = formatElement(caller);
+
+            if (listener != null) {
+                listener.onDebug(tag, message);
+            } else {
+                Log.d(tag, message);
+            }
+        }
+    }
+
+    public static void warn(String message) {
+        if (warnEnabled) {
+            StackTraceElement caller = getCallerElement();
+            String tag = formatElement(caller);
+
+            if (listener != null) {
+                listener.onWarn(tag, message);
+            } else {
+                Log.w(tag, message);
+            }
+        }
+    }
+
+    public interface LogListener {
+        void onDebug(String tag, String message);
+        void onWarn(String tag, String message);
+    }
+}

@@ -1,0 +1,6 @@
+package com.ixtatec.assistant;
+
+public interface ResultCallback {
+
+    void onResult(String actionUrl, int error, String msg);
+}

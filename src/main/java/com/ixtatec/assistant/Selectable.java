@@ -1,0 +1,5 @@
+package com.ixtatec.assistant;
+
+public interface Selectable {
+    boolean isSelected();
+}
