@@ -7,7 +7,7 @@ import android.util.Log;
 
 import com.ixtatec.assistant.DownloadDao;
 import com.ixtatec.assistant.DownloadErrors;
-import com.ixtatec.assistant.FileUtils2;
+import com.melvabex.sandbox.util.FileUtils;
 import com.ixtatec.assistant.NetworkUtils;
 
 import java.io.BufferedInputStream;
@@ -65,7 +65,7 @@ public class DownloadTask extends Observable implements Runnable{
 			pause();
 		} else if (errorCode != 1) {
 			DownloadDao.deleteByUrl(context, url);
-			FileUtils2.deleteFile(savePath);
+			FileUtils.deleteFile(savePath);
 		}
 		notifyChanged();
 	}

@@ -11,6 +11,8 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.widget.Toast;
 
+import com.ixtatec.assistant.sdk.R;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -83,8 +85,8 @@ public class DownloadHelper {
     }
 
     public static void startDownload(Context context, String url, String pkgName, String name, String iconUrl) {
-        if (testMode && !AppUtils.isAllowed(context)) {
-            Toast.makeText(context, ResourceIds.string.download_unavailable, Toast.LENGTH_LONG).show();
+        if (testMode && !NetworkUtils.isWifiConnected(context)) {
+            Toast.makeText(context, R.string.download_unavailable, Toast.LENGTH_LONG).show();
             return;
         }
 
@@ -132,7 +134,7 @@ public class DownloadHelper {
             Log.d("Download ID", String.valueOf(downloadId));
             Logger.debug("<Download> DownloadId %d ", downloadId);
             saveDownloadTask(context, pkgName, downloadId);
-            Toast.makeText(context, ResourceIds.string.download_started, Toast.LENGTH_SHORT).show();
+            Toast.makeText(context, R.string.download_started, Toast.LENGTH_SHORT).show();
             TaskEventReporter.reportGameDownload("download_start", pkgName);
         } catch (Exception e) {
             Logger.error("<Download> Exception %s ", e.getMessage());

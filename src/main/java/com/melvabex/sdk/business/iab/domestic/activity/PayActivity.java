@@ -14,7 +14,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.ixtatec.assistant.Logger;
-import com.ixtatec.assistant.ResourceIds;
+import com.ixtatec.assistant.sdk.R;
 import com.ixtatec.assistant.TaskEventReporter;
 import com.ixtatec.assistant.PayLauncher;
 import com.ixtatec.assistant.SandboxPayManager;
@@ -193,7 +193,7 @@ public class PayActivity extends AppCompatActivity {
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(ResourceIds.layout.activity_pay);
+        setContentView(R.layout.activity_pay);
 
         Intent intent = getIntent();
 
@@ -212,7 +212,7 @@ public class PayActivity extends AppCompatActivity {
         }
 
         progressDialog = new ProgressDialog(this);
-        String msg = getString(ResourceIds.string.pay_loading);
+        String msg = getString(R.string.pay_loading);
         progressDialog.setMessage(msg);
 
         if (orderInfo == null)

@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 
 import com.ixtatec.assistant.EventDispatcher;
 import com.ixtatec.assistant.ImageLoader2;
-import com.ixtatec.assistant.ResourceIds;
+import com.ixtatec.assistant.sdk.R;
 import com.ixtatec.assistant.SocialShareHelper;
 import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.Tencent;
@@ -108,10 +108,10 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
         HashMap<String, String> pageParams = new HashMap<>();
         pageParams.put("code", "0");
         int i = v.getId();
-        if (i == ResourceIds.id.share_close) {
+        if (i == R.id.share_close) {
             finish();
 
-        } else if (i == ResourceIds.id.share_wechat) {
+        } else if (i == R.id.share_wechat) {
             // shareType is set before the share call because the Tencent callbacks read it to
             // label the result.
             shareType = "share_type_wechat";
@@ -119,19 +119,19 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
             trackShareType(shareType);
             EventDispatcher.dispatchEvent("click_jump_WECHAT", pageParams);
 
-        } else if (i == ResourceIds.id.share_wechat_moment) {
+        } else if (i == R.id.share_wechat_moment) {
             shareType = "share_type_wechat_moment";
             SocialShareHelper.shareToWeChatTimeline(this, title, desc, url, bitmap);
             trackShareType(shareType);
             EventDispatcher.dispatchEvent("click_jump_WECHAT_CIRCLE", pageParams);
 
-        } else if (i == ResourceIds.id.share_qq) {
+        } else if (i == R.id.share_qq) {
             shareType = "share_type_qq";
             SocialShareHelper.shareToQq(this, title, url, icon, desc, this);
             trackShareType(shareType);
             EventDispatcher.dispatchEvent("click_jump_QQ", pageParams);
 
-        } else if (i == ResourceIds.id.share_qzone) {
+        } else if (i == R.id.share_qzone) {
             shareType = "share_type_qzone";
             ArrayList<String> imageUrls = new ArrayList<>();
             imageUrls.add(icon);
@@ -155,20 +155,20 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(ResourceIds.layout.activity_share);
+        setContentView(R.layout.activity_share);
 
-        findViewById(ResourceIds.id.share_close).setOnClickListener(this);
+        findViewById(R.id.share_close).setOnClickListener(this);
 
-        wechatButton = (LinearLayout) findViewById(ResourceIds.id.share_wechat);
+        wechatButton = (LinearLayout) findViewById(R.id.share_wechat);
         wechatButton.setOnClickListener(this);
 
-        wechatMomentButton = (LinearLayout) findViewById(ResourceIds.id.share_wechat_moment);
+        wechatMomentButton = (LinearLayout) findViewById(R.id.share_wechat_moment);
         wechatMomentButton.setOnClickListener(this);
 
-        qqButton = (LinearLayout) findViewById(ResourceIds.id.share_qq);
+        qqButton = (LinearLayout) findViewById(R.id.share_qq);
         qqButton.setOnClickListener(this);
 
-        qzoneButton = (LinearLayout) findViewById(ResourceIds.id.share_qzone);
+        qzoneButton = (LinearLayout) findViewById(R.id.share_qzone);
         qzoneButton.setOnClickListener(this);
 
         title = getIntent().getStringExtra("title");
@@ -179,7 +179,7 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
         // The dialog must exist before the loader starts below, because onCreateLoader calls
         // show() on it.
         progressDialog = new ProgressDialog(this);
-        progressDialog.setMessage(this.getString(ResourceIds.string.loading));
+        progressDialog.setMessage(this.getString(R.string.loading));
 
         if (!TextUtils.isEmpty(icon)) {
             // The loader id is the callbacks' hash code. restartLoader drops any earlier load

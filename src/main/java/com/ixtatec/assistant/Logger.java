@@ -3,7 +3,7 @@ package com.ixtatec.assistant;
 import android.text.TextUtils;
 import android.util.Log;
 
-public class Logger2 {
+public class Logger {
     public static String tagPrefix = "";
     public static LogListener listener;
     public static boolean debugEnabled = false;
@@ -55,6 +55,32 @@ public class Logger2 {
             } else {
                 Log.w(tag, message);
             }
+        }
+    }
+
+    public static void debug(String format, Object... args) {
+        debug(String.format(format, args));
+    }
+
+    public static void info(String message) {
+        if (infoEnabled) {
+            Log.i(formatElement(getCallerElement()), message);
+        }
+    }
+
+    public static void info(String format, Object... args) {
+        info(String.format(format, args));
+    }
+
+    public static void error(String message) {
+        if (errorEnabled) {
+            Log.e(formatElement(getCallerElement()), message);
+        }
+    }
+
+    public static void error(String tag, String message) {
+        if (errorEnabled) {
+            Log.e(tag, message);
         }
     }
 
