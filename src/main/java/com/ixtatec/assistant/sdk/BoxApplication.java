@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.Context;
 
 import com.ixtatec.assistant.BoxPrefs;
+import com.ixtatec.assistant.sdk.biz.common.CommonService;
 
 /**
  * The app's Application: the context that the static helpers reach.
@@ -29,5 +30,6 @@ public class BoxApplication extends Application {
         super.onCreate();
         instance = this;
         BoxPrefs.init(this);
+        CommonService.startSyncTask();
     }
 }

@@ -21,6 +21,7 @@ import com.ixtatec.assistant.AdNotifyTask;
 import com.ixtatec.assistant.PollingTask;
 import com.ixtatec.assistant.RewardsTask;
 import com.ixtatec.assistant.DataTask;
+import com.ixtatec.assistant.DbErrorTask;
 import com.ixtatec.assistant.SyncTask;
 import com.ixtatec.assistant.RefreshTask;
 import com.ixtatec.assistant.AdEventReporter;
@@ -200,6 +201,14 @@ public class CommonService extends Service
         BoxApplication.getInstance().startService(sIntent);
     }
 
+    public static void startDbTask()
+    {
+        // Code 14 reports a plugin's database error.
+        Intent sIntent = new Intent(BoxApplication.getInstance(), CommonService.class);
+        sIntent.putExtra("perform_action_code", 14);
+        BoxApplication.getInstance().startService(sIntent);
+    }
+
     @Override
     public int onStartCommand(Intent intent, int flags, int startId)
     {
@@ -364,8 +373,8 @@ public class CommonService extends Service
         {
             super.handleMessage(msg);
             // msg.what is the action code: 13 sync, 1 data (bundle), 2 polling, 5 update, 6
-            // refresh, 10 ad reward (bundle), 8 ad install (bundle), 12 ad notify, 9 rewards. Any
-            // other code is ignored.
+            // refresh, 10 ad reward (bundle), 8 ad install (bundle), 12 ad notify, 9 rewards, 14
+            // database error. Any other code is ignored.
             switch (msg.what)
             {
                 case 13:
@@ -489,6 +498,18 @@ public class CommonService extends Service
                         {
                             RewardsTask task = new RewardsTask();
                             task.execute();
+                        }
+                    });
+                }
+                break;
+                case 14:
+                {
+                    post(new Runnable()
+                    {
+                        @Override
+                        public void run()
+                        {
+                            new DbErrorTask().execute();
                         }
                     });
                 }

@@ -8,8 +8,8 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 
 import com.ixtatec.assistant.AdTracker;
-import com.ixtatec.assistant.JsonUtil;
-import com.ixtatec.assistant.LogUtil;
+import com.ixtatec.assistant.JsonParser;
+import com.ixtatec.assistant.Logger;
 import com.ixtatec.assistant.sdk.biz.common.CommonService;
 
 import java.util.HashMap;
@@ -96,20 +96,20 @@ public class PluginAdService extends Service {
                     if (adResultListener != null) {
                         adResultListener.onAdResult(result);
                     }
-                    LogUtil.log("gdt_ad_result %s", result);
+                    Logger.debug("gdt_ad_result %s", result);
                     break;
                 // 广告事件上报
                 case 2:
                     String action = intent.getStringExtra("action");
                     HashMap extraMap = (HashMap) intent.getSerializableExtra("EXTRA_MAP");
                     AdTracker.track(action, extraMap);
-                    LogUtil.log("<ad_event_action %s>", JsonUtil.toJson(extraMap));
+                    Logger.debug("<ad_event_action %s>", JsonParser.toJson(extraMap));
                     break;
                 // 记录待安装的广告任务
                 case 3:
                     try {
                         JSONObject jsonObject = new JSONObject(intent.getStringExtra("extraJson"));
-                        LogUtil.log("<ad_event_action %s>", jsonObject.toString());
+                        Logger.debug("<ad_event_action %s>", jsonObject.toString());
                         // The name goes into adPkgNames only when it is non-empty, but the task
                         // below is stored regardless.
                         if (!TextUtils.isEmpty(jsonObject.optString("adPkgName"))) {
