@@ -3,13 +3,13 @@ package com.ixtatec.assistant.sdk.sandbox;
 import android.os.AsyncTask;
 import android.text.TextUtils;
 
-import com.ixtatec.assistant.HttpClient;
+import com.ixtatec.assistant.ApiClient;
 import com.ixtatec.assistant.JsonParser;
 import com.ixtatec.assistant.sdk.BoxApplication;
 import com.ixtatec.assistant.sdk.biz.base.ShowMsg;
 import com.ixtatec.assistant.sdk.biz.mine.market.ExchangeGoldActivity;
 import com.ixtatec.assistant.sdk.biz.mine.market.PayGoodsActivity;
-import com.ixtatec.assistant.widgets.ToastUtil;
+import com.ixtatec.assistant.widgets.ToastUtils;
 
 import java.io.Serializable;
 
@@ -51,7 +51,7 @@ public class ModDownloadTask extends AsyncTask<JSONObject,Void,ModDownloadTask.M
 
     @Override
     protected ModDownloadInfo doInBackground(JSONObject... params) {
-        String responseJson = HttpClient.post(apiPath, requestParams.toString());
+        String responseJson = ApiClient.post(apiPath, requestParams.toString());
         ModDownloadInfo modDownloadInfo = JsonParser.fromJson(responseJson, ModDownloadInfo.class);
         // For rc 13002 and 13003 a gold exchange or payment screen opens with the raw response,
         // and the result is dropped so the caller sees the same onError(Integer.MIN_VALUE) as a
@@ -87,7 +87,7 @@ public class ModDownloadTask extends AsyncTask<JSONObject,Void,ModDownloadTask.M
             }
             // The server's message is shown after both success and error callbacks.
             if (modDownloadInfo.data != null && modDownloadInfo.data.showMsg != null && modDownloadInfo.data.showMsg.isShow()) {
-                ToastUtil.show(modDownloadInfo.data.showMsg.getMsg());
+                ToastUtils.show(modDownloadInfo.data.showMsg.getMsg());
             }
         }
     }

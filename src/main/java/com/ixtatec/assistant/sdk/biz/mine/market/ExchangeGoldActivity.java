@@ -25,7 +25,7 @@ import com.ixtatec.assistant.sdk.biz.base.BaseDialogActivity;
 import com.ixtatec.assistant.sdk.biz.common.CommonService;
 import com.ixtatec.assistant.sdk.biz.mine.market.beans.ExchangePageBean;
 import com.ixtatec.assistant.sdk.biz.mine.task.TaskListActivity;
-import com.ixtatec.assistant.widgets.ToastUtil;
+import com.ixtatec.assistant.widgets.ToastUtils;
 
 public class ExchangeGoldActivity extends BaseDialogActivity implements View.OnClickListener
 {
@@ -168,12 +168,12 @@ public class ExchangeGoldActivity extends BaseDialogActivity implements View.OnC
                 // pay page with the raw response JSON.
                 if (commonResult.getRc() == 0)
                 {
-                    ToastUtil.show("兑换成功");
+                    ToastUtils.show("兑换成功");
                     CommonService.startAction(9);
                     finish();
                 }
                 if(commonResult.getData().getShowMsg().isIsShow()){
-                    ToastUtil.show(commonResult.getData().getShowMsg().getMsg());
+                    ToastUtils.show(commonResult.getData().getShowMsg().getMsg());
                 }
                 // 返回 13003 时打开支付页面
                 if(commonResult.getRc()==13003)
@@ -186,7 +186,7 @@ public class ExchangeGoldActivity extends BaseDialogActivity implements View.OnC
                 // Parse errors or a null data or showMsg field land here and show the failure
                 // toast.
                 e.printStackTrace();
-                ToastUtil.show("兑换失败");
+                ToastUtils.show("兑换失败");
             }
         }
 
