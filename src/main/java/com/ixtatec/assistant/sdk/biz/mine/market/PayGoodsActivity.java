@@ -66,14 +66,14 @@ public class PayGoodsActivity extends BaseActivity implements View.OnClickListen
         data.put("QUANTITY", "1");
         PayLauncher.startPay(this, data, new PayCallback() {
             @Override
-            public void onOrderCreated(int resultCode, String orderId) {
-                ToastUtils.show(R.string.market_pay_failed);
+            public void onPayResult(int resultCode, boolean success, String errorMessage, int orderStatus, int payResult) {
+                ToastUtils.show(R.string.market_paid);
+                finish();
             }
 
             @Override
-            public void onPayFinished(int resultCode, boolean success, String errorMessage, int orderStatus, int payResult) {
-                ToastUtils.show(R.string.market_paid);
-                finish();
+            public void onPayFailed(int resultCode, String errorMessage) {
+                ToastUtils.show(R.string.market_pay_failed);
             }
         });
     }
