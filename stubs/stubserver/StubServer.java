@@ -73,6 +73,7 @@ public class StubServer {
         }
         AccountRoutes.register(this);
         ServiceRoutes.register(this);
+        MarketRoutes.register(this);
     }
 
     public void route(String path, Route route) {
