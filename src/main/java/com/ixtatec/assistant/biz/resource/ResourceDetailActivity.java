@@ -27,7 +27,7 @@ import com.ixtatec.assistant.sdk.BaseActivity;
 import com.ixtatec.assistant.sdk.R;
 import com.ixtatec.assistant.sdk.biz.resource.bean.ResourceDetail;
 import com.ixtatec.assistant.sdk.biz.resource.bean.ResourceDetailData;
-import com.melvabex.library.widgets.pulltorefresh.progresslayout.ProgressRelativeLayout;
+import com.ixtatec.assistant.widgets.progresslayout.ProgressRelativeLayout;
 
 import java.util.Arrays;
 

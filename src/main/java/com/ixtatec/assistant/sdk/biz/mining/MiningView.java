@@ -15,9 +15,9 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.ixtatec.assistant.sdk.R;
-import com.ixtatec.assistant.sdk.SdkConfig;
+import com.ixtatec.assistant.sdk.biz.common.CommonService;
 import com.ixtatec.assistant.sdk.biz.mining.bean.MiningInfoBean;
-import com.ixtatec.assistant.widgets.ToastUtil;
+import com.ixtatec.assistant.widgets.ToastUtils;
 
 public class MiningView extends FrameLayout implements View.OnClickListener,MiningDialog.OnReceiveListener
 {
@@ -69,7 +69,7 @@ public class MiningView extends FrameLayout implements View.OnClickListener,Mini
                 }
                else
                {
-                   ToastUtil.show(data.getMsg());
+                   ToastUtils.show(data.getMsg());
                }
             }
         }
@@ -108,7 +108,7 @@ public class MiningView extends FrameLayout implements View.OnClickListener,Mini
                 }
                 else
                 {
-                    ToastUtil.show(data.getMsg());
+                    ToastUtils.show(data.getMsg());
                 }
             }
         }
@@ -237,7 +237,7 @@ public class MiningView extends FrameLayout implements View.OnClickListener,Mini
         this.loaderManager=loaderManager;
         this.loadingListener=loadingListener;
         // When the SDK is disabled, no request is made and the view stays GONE.
-        if(SdkConfig.enabled)
+        if(CommonService.enabled)
             loaderManager.restartLoader(miningInfoLoaderCallbacks.hashCode(),null,miningInfoLoaderCallbacks);
     }
 
