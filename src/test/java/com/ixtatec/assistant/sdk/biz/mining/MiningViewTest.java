@@ -1,0 +1,122 @@
+package com.ixtatec.assistant.sdk.biz.mining;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.ixtatec.assistant.ApiClient;
+import com.ixtatec.assistant.sdk.R;
+import com.ixtatec.assistant.sdk.biz.common.CommonService;
+
+import java.io.File;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import stubserver.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class MiningViewTest {
+    private StubServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = new StubServer(new File("stubs/store.json"));
+        System.setProperty(ApiClient.SERVER_PROPERTY, "http://127.0.0.1:" + server.start(0));
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    static void await(BooleanSupplier condition) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < deadline);
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+    }
+
+    static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            T found = find(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private MiningView startView(FragmentActivity activity) {
+        MiningView view = new MiningView(activity);
+        activity.setContentView(view);
+        // As the settings sync sets it.
+        CommonService.enabled = true;
+        view.init(activity.getSupportLoaderManager(), new MiningView.LoadingListener() {
+            public void showLoading() {
+            }
+
+            public void hideLoading() {
+            }
+        });
+        return view;
+    }
+
+    @Test
+    public void receiveShowsTheRewardAndRestartsTheCountdown() throws Exception {
+        FragmentActivity activity = Robolectric.setupActivity(FragmentActivity.class);
+        MiningView view = startView(activity);
+        View root = view.findViewById(R.id.layId_root);
+        TextView status = view.findViewById(R.id.txtId_status);
+        await(() -> root.getVisibility() == View.VISIBLE);
+        // Never received on this device: the reward is there at once.
+        String receive = status.getText().toString();
+        assertFalse(receive.contains(":"));
+
+        root.performClick();
+        await(() -> ShadowDialog.getLatestDialog() instanceof MiningDialog);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        View content = dialog.getWindow().getDecorView();
+        assertTrue(find(content, TextView.class).getText().length() > 0);
+
+        find(content, Button.class).performClick();
+        assertFalse(dialog.isShowing());
+        await(() -> status.getText().toString().matches("00:59:5\\d"));
+        String before = status.getText().toString();
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        assertNotEquals(before, status.getText().toString());
+        // A tap while counting down asks nothing.
+        root.performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(dialog, ShadowDialog.getLatestDialog());
+        view.onDestory();
+
+        // The server keeps the device's last receive: a new view counts down from it.
+        MiningView again = startView(Robolectric.setupActivity(FragmentActivity.class));
+        TextView againStatus = again.findViewById(R.id.txtId_status);
+        await(() -> againStatus.getText().toString().matches("00:59:\\d\\d"));
+        again.onDestory();
+    }
+}
