@@ -74,6 +74,7 @@ public class StubServer {
         AccountRoutes.register(this);
         ServiceRoutes.register(this);
         MarketRoutes.register(this);
+        DetailRoutes.register(this);
     }
 
     public void route(String path, Route route) {
