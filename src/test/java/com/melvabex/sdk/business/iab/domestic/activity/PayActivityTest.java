@@ -15,6 +15,7 @@ import com.ixtatec.assistant.PayLauncher;
 import com.ixtatec.assistant.ThirdPartyRegistry;
 import com.ixtatec.assistant.sdk.R;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mobileqq.openpay.api.OpenApiFactory;
 
 import org.junit.After;
 import org.junit.Before;
@@ -55,6 +56,7 @@ public class PayActivityTest {
     public void tearDown() {
         server.stop();
         WXAPIFactory.testAnswersOk = false;
+        OpenApiFactory.testAnswersPaid = false;
         AlipayPlugin.testAnswersPaid = false;
     }
 
@@ -120,11 +122,13 @@ public class PayActivityTest {
     @Test
     public void paidAnswersReachOnPayResult() throws Exception {
         WXAPIFactory.testAnswersOk = true;
+        OpenApiFactory.testAnswersPaid = true;
         AlipayPlugin.testAnswersPaid = true;
         ActivityController<PayActivity> alipay = openPay("mod1001");
         pay(alipay, R.string.pay_alipay);
+        pay(openPay("mod1001"), R.string.pay_qq);
         pay(openPay("mod1001"), R.string.pay_wechat);
-        assertEquals(Arrays.asList("paid 0", "paid 0"), calls);
+        assertEquals(Arrays.asList("paid 0", "paid 0", "paid 0"), calls);
         assertTrue(alipay.get().isFinishing());
     }
 
