@@ -11,6 +11,7 @@ import java.math.BigInteger;
 import java.net.URLEncoder;
 import java.security.MessageDigest;
 import java.util.LinkedHashMap;
+import java.util.Locale;
 import java.util.Map;
 import java.util.TreeMap;
 import java.util.UUID;
@@ -38,7 +39,7 @@ public class PayRoutes {
             order.addProperty("orderId", "order" + (orders.size() + 1));
             order.addProperty("productId", call.param("productId"));
             order.addProperty("platform", platform);
-            order.addProperty("amount", String.format("%.2f", price.getAsDouble()));
+            order.addProperty("amount", String.format(Locale.ROOT, "%.2f", price.getAsDouble()));
             order.addProperty("account", account == null ? null : account.get("username").getAsString());
             order.addProperty("status", "unpaid");
             orders.put(order.get("orderId").getAsString(), order);
