@@ -75,6 +75,7 @@ public class StubServer {
         ServiceRoutes.register(this);
         MarketRoutes.register(this);
         DetailRoutes.register(this);
+        PayRoutes.register(this);
     }
 
     public void route(String path, Route route) {
