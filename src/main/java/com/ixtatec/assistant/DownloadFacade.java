@@ -9,7 +9,7 @@ public class DownloadFacade {
     }
 
     public static void downloadApk(Context context, String pkgName, String gameName, String url, String iconUrl, String skey) {
-        DownloadHelper.startDownload(context, url, pkgName, iconUrl, skey);
+        DownloadHelper.startDownload(context, url, pkgName, gameName, iconUrl);
     }
     
     public static void setTestMode(boolean testMode) {

@@ -4,6 +4,7 @@ import android.app.DownloadManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Environment;
@@ -11,6 +12,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.widget.Toast;
 
+import com.ixtatec.assistant.sdk.BoxApplication;
 import com.ixtatec.assistant.sdk.R;
 
 import java.io.File;
@@ -62,6 +64,13 @@ public class DownloadHelper {
             }
         }
     };
+
+    // Registered once, on the app's context, when the helper is first used.
+    static {
+        IntentFilter filter = new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
+        filter.addAction(DownloadManager.ACTION_NOTIFICATION_CLICKED);
+        BoxApplication.getContext().registerReceiver(downloadReceiver, filter);
+    }
 
     public static int getDownloadStatus(Context context, String pkgName) {
         Map<String, Long> downloadMap = loadDownloadTasks(context);

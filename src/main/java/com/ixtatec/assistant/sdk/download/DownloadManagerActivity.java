@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.download.DownloadController;
 import com.download.task.DownloadTaskInfo;
-import com.ixtatec.assistant.DownloadRecordHelper;
+import com.ixtatec.assistant.DownloadHelper;
 import com.ixtatec.assistant.DownloadTaskRepository;
 import com.ixtatec.assistant.sdk.BaseActivity;
 import com.ixtatec.assistant.sdk.R;
@@ -125,7 +125,7 @@ public class DownloadManagerActivity extends BaseActivity implements View.OnClic
                     } else if (102 == task.getType()) {
                         // Type 102 tasks also keep a record keyed by download id, which is deleted
                         // here.
-                        DownloadRecordHelper.deleteRecord(task.getDownloadId());
+                        DownloadHelper.removeDownloadTask(DownloadManagerActivity.this, DownloadHelper.findTaskKey(DownloadManagerActivity.this, task.getDownloadId()));
                     }
                 }
                 // The row leaves the list even when getTask returned null.
