@@ -76,8 +76,7 @@ public class DownloadTaskTest {
     @Test
     public void downloadsWholeFile() throws Exception {
         File file = new File(context.getFilesDir(), "whole.bin");
-        DownloadTask task = new DownloadTask(context, info(1, "/f", file), none);
-        task.start();
+        DownloadTask task = DownloadController.getInstance().startTask(context, info(1, "/f", file), none);
         await(task);
         assertEquals(5, task.status);
         assertArrayEquals(data, Files.readAllBytes(file.toPath()));
