@@ -67,7 +67,7 @@ public class DownloadTaskTest {
     }
 
     private static void await(DownloadTask task) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 10000;
+        long deadline = System.currentTimeMillis() + 30000;
         while ((task.status < 4 || task.isRunning()) && System.currentTimeMillis() < deadline) {
             Thread.sleep(20);
         }

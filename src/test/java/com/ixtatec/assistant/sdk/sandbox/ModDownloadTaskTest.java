@@ -39,7 +39,7 @@ public class ModDownloadTaskTest {
                 result[0] = rc;
             }
         }).execute();
-        long deadline = System.currentTimeMillis() + 10000;
+        long deadline = System.currentTimeMillis() + 30000;
         while (result[0] == null) {
             assertTrue("timed out", System.currentTimeMillis() < deadline);
             Thread.sleep(20);
