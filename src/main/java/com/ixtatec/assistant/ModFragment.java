@@ -383,13 +383,13 @@ public class ModFragment extends Fragment implements DialogInterface.OnDismissLi
         data.put("QUANTITY", "1");
         PayLauncher.startPay(getActivity(), data, new PayCallback() {
             @Override
-            public void onOrderCreated(int resultCode, String orderId) {
+            public void onPayFailed(int resultCode, String orderId) {
                 ToastUtils.show(R.string.ModFragment_str_buy_fail);
                 TaskEventReporter.reportPay("pay_fail", mod.getCommodityId());
             }
 
             @Override
-            public void onPayFinished(int resultCode, boolean success, String errorMessage, int orderStatus, int payResult) {
+            public void onPayResult(int resultCode, boolean success, String errorMessage, int orderStatus, int payResult) {
                 ToastUtils.show(R.string.ModFragment_str_buy_success);
                 TaskEventReporter.reportPay("pay_success", mod.getCommodityId());
                 showLoadingDialog();
@@ -417,7 +417,7 @@ public class ModFragment extends Fragment implements DialogInterface.OnDismissLi
             case 0: {
                 if (isAdded() && getUserVisibleHint()) {
                     if (data != null) {
-                        JmyLogin.requestAuth(data.getStringExtra("authAccount"), data.getStringExtra("accountType"), new ResultCallback() {
+                        CallbackHolder.requestAuth(data.getStringExtra("authAccount"), data.getStringExtra("accountType"), new ResultCallback() {
                             @Override
                             public void onResult(String authAccount, int accountType, String authToken) {
                                 // The account is stored before the reload, so the list request
@@ -456,7 +456,7 @@ public class ModFragment extends Fragment implements DialogInterface.OnDismissLi
     }
 
     protected void login() {
-        JmyLogin.login(getActivity(), new ResultCallback() {
+        CallbackHolder.setCallback(getActivity(), new ResultCallback() {
             @Override
             public void onResult(String authAccount, int accountType, String authToken) {
                 // The account is stored before the reload so the list reflects the logged-in user.

@@ -26,7 +26,7 @@ public class ModListLoader extends AsyncTaskLoader<ModList> {
 
         try {
             String data = ApiClient.request(requestUrl, null);
-            result = JsonParser.parse(data, ModList.class);
+            result = JsonParser.fromJson(data, ModList.class);
         } catch (Exception e) {
             e.printStackTrace();
         }

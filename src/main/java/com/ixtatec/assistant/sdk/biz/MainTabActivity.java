@@ -1,0 +1,63 @@
+package com.ixtatec.assistant.sdk.biz;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+
+import com.ixtatec.assistant.BoxPrefs;
+import com.ixtatec.assistant.ResourceFragment;
+import com.ixtatec.assistant.sdk.BaseActivity;
+import com.ixtatec.assistant.sdk.R;
+import com.ixtatec.assistant.sdk.biz.mining.MiningView;
+
+/**
+ * The launcher: the resource tabs (ResourceFragment) with the mining view over them.
+ */
+public class MainTabActivity extends BaseActivity {
+    private ResourceFragment resourceFragment;
+    private MiningView miningView;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.main_tab_activity);
+        resourceFragment = (ResourceFragment) getSupportFragmentManager().findFragmentById(R.id.layId_main_content);
+        if (resourceFragment == null) {
+            resourceFragment = new ResourceFragment();
+            getSupportFragmentManager().beginTransaction().add(R.id.layId_main_content, resourceFragment).commit();
+        }
+        final View loadingView = findViewById(R.id.progressId_main_loading);
+        miningView = (MiningView) findViewById(R.id.miningId_main);
+        miningView.init(getSupportLoaderManager(), new MiningView.LoadingListener() {
+            @Override
+            public void showLoading() {
+                loadingView.setVisibility(View.VISIBLE);
+            }
+
+            @Override
+            public void hideLoading() {
+                loadingView.setVisibility(View.GONE);
+            }
+        });
+    }
+
+    @Override
+    protected void onDestroy() {
+        miningView.onDestory();
+        super.onDestroy();
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        resourceFragment.onActivityResult(requestCode, resultCode, data);
+    }
+
+    /**
+     * Marks the trial of all mods as started. Launching the game itself belongs to the sandbox
+     * engine, which is not part of this app.
+     */
+    public void startTryPlay() {
+        BoxPrefs.setStartTrailAllMod(true);
+    }
+}
