@@ -72,6 +72,7 @@ public class StubServer {
             }
         }
         AccountRoutes.register(this);
+        StoreRoutes.register(this);
     }
 
     public void route(String path, Route route) {
