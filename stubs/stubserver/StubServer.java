@@ -73,6 +73,7 @@ public class StubServer {
         }
         AccountRoutes.register(this);
         StoreRoutes.register(this);
+        DetailRoutes.register(this);
     }
 
     public void route(String path, Route route) {
