@@ -74,6 +74,7 @@ public class StubServer {
         AccountRoutes.register(this);
         ServiceRoutes.register(this);
         MarketRoutes.register(this);
+        StoreRoutes.register(this);
         DetailRoutes.register(this);
         PayRoutes.register(this);
     }
