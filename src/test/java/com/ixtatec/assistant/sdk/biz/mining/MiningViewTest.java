@@ -103,7 +103,8 @@ public class MiningViewTest {
 
         find(content, Button.class).performClick();
         assertFalse(dialog.isShowing());
-        await(() -> status.getText().toString().matches("00:59:5\\d"));
+        // The countdown restarts at the server's hour.
+        await(() -> status.getText().toString().matches("01:00:00|00:59:5\\d"));
         String before = status.getText().toString();
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
         assertNotEquals(before, status.getText().toString());
@@ -116,7 +117,7 @@ public class MiningViewTest {
         // The server keeps the device's last receive: a new view counts down from it.
         MiningView again = startView(Robolectric.setupActivity(FragmentActivity.class));
         TextView againStatus = again.findViewById(R.id.txtId_status);
-        await(() -> againStatus.getText().toString().matches("00:59:\\d\\d"));
+        await(() -> againStatus.getText().toString().matches("01:00:00|00:59:\\d\\d"));
         again.onDestory();
     }
 }
