@@ -1,7 +1,7 @@
 // Stand-in server paths (see StubServer): /box/order/create, the order PayActivity asks for before it
-// hands it to alipay, the QQ wallet or WeChat pay. Prices ("products") and the platforms' merchant
-// settings ("merchants") come from the data file's "payment"; orders stay in memory, unpaid (no
-// stand-in platform tells the server of a payment).
+// hands it to alipay, the QQ wallet or WeChat pay. Prices come from what the data file sells (the
+// mods' "commodities" and "payGoods"), the platforms' merchant settings from its "payment"; orders
+// stay in memory, unpaid (no stand-in platform tells the server of a payment).
 package stubserver;
 
 import com.google.gson.JsonElement;
@@ -24,7 +24,7 @@ public class PayRoutes {
             JsonObject payment = server.data.getAsJsonObject("payment");
             String platform = call.param("platform");
             JsonObject merchant = platform == null ? null : payment.getAsJsonObject("merchants").getAsJsonObject(platform);
-            JsonElement price = payment.getAsJsonObject("products").get(String.valueOf(call.param("productId")));
+            JsonElement price = price(server, call.param("productId"));
             if (merchant == null) {
                 return StubServer.result(1, "no such platform: " + platform);
             }
@@ -49,6 +49,21 @@ public class PayRoutes {
             data.put("orderInfo", orderInfo(platform, merchant, order, call.param("productName")));
             return StubServer.ok(data);
         });
+    }
+
+    /** The price of a mod (by commodityId) or of pay goods (by goodsId), or null. */
+    private static JsonElement price(StubServer server, String productId) {
+        for (JsonElement mod : server.data.getAsJsonObject("mods").getAsJsonArray("commodities")) {
+            if (mod.getAsJsonObject().get("commodityId").getAsString().equals(productId)) {
+                return mod.getAsJsonObject().get("price");
+            }
+        }
+        for (JsonElement goods : server.data.getAsJsonArray("payGoods")) {
+            if (goods.getAsJsonObject().get("goodsId").getAsString().equals(productId)) {
+                return goods.getAsJsonObject().get("price");
+            }
+        }
+        return null;
     }
 
     /** What the platform's pay request takes: an unsigned order string for alipay, fields for QQ and WeChat. */

@@ -113,9 +113,9 @@ public class PayActivityTest {
 
     @Test
     public void eachPlatformEndsInPayFailedThroughItsStandIn() throws Exception {
-        pay(openPay("mod1001"), R.string.pay_alipay);
-        pay(openPay("mod1001"), R.string.pay_qq);
-        pay(openPay("mod1001"), R.string.pay_wechat);
+        pay(openPay("mod.fly"), R.string.pay_alipay);
+        pay(openPay("mod.fly"), R.string.pay_qq);
+        pay(openPay("mod.fly"), R.string.pay_wechat);
         assertEquals(Arrays.asList("failed -1 ", "failed -1 cancelled", "failed -1 null"), calls);
     }
 
@@ -124,10 +124,10 @@ public class PayActivityTest {
         WXAPIFactory.testAnswersOk = true;
         OpenApiFactory.testAnswersPaid = true;
         AlipayPlugin.testAnswersPaid = true;
-        ActivityController<PayActivity> alipay = openPay("mod1001");
+        ActivityController<PayActivity> alipay = openPay("mod.fly");
         pay(alipay, R.string.pay_alipay);
-        pay(openPay("mod1001"), R.string.pay_qq);
-        pay(openPay("mod1001"), R.string.pay_wechat);
+        pay(openPay("mod.fly"), R.string.pay_qq);
+        pay(openPay("mod.fly"), R.string.pay_wechat);
         assertEquals(Arrays.asList("paid 0", "paid 0", "paid 0"), calls);
         assertTrue(alipay.get().isFinishing());
     }
