@@ -1,5 +1,6 @@
 package com.ixtatec.assistant;
 
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
@@ -8,13 +9,17 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.ixtatec.assistant.sdk.biz.MainTabActivity;
+import com.ixtatec.assistant.sdk.biz.common.CommonService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
+
+import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -31,6 +36,15 @@ public class MainScreenExample {
 
     @Test
     public void run() throws Exception {
+        // The host runs the services the app started (the settings sync) before the screen opens.
+        Intent service;
+        while ((service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            Robolectric.buildService(CommonService.class, service).create().startCommand(0, 1);
+        }
+        for (int i = 0; i < 150 && !CommonService.enabled; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
         MainTabActivity activity = Robolectric.buildActivity(MainTabActivity.class).setup().get();
         for (int i = 0; i < 150; i++) {
             ShadowLooper.idleMainLooper();
