@@ -1,5 +1,6 @@
 package com.ixtatec.assistant.biz.resource;
 
+import static com.ixtatec.assistant.Waits.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -60,7 +61,7 @@ public class ResourceDetailActivityTest {
     @Test
     public void detailShowsFieldsAndScreenshotsThenPreviewShareAndBack() throws Exception {
         ResourceDetailActivity activity = open(101);
-        MiningViewTest.await(() -> text(activity, R.id.tv_name).length() > 0);
+        await(() -> text(activity, R.id.tv_name).length() > 0);
         assertEquals("Worlds", text(activity, R.id.name));
         assertEquals("Castle of Stone", text(activity, R.id.tv_name));
         assertEquals("Author: Builder Bee", text(activity, R.id.tv_author));
@@ -91,14 +92,14 @@ public class ResourceDetailActivityTest {
         server.stop();
         ResourceDetailActivity activity = open(102);
         View progress = activity.findViewById(R.id.progressLayId);
-        MiningViewTest.await(() -> MiningViewTest.find(progress, Button.class) != null);
+        await(() -> MiningViewTest.find(progress, Button.class) != null);
         Button retry = MiningViewTest.find(progress, Button.class);
         assertEquals(View.GONE, activity.findViewById(R.id.scroll_container).getVisibility());
 
         server = new StubServer(new File("stubs/store.json"));
         server.start(port);
         retry.performClick();
-        MiningViewTest.await(() -> text(activity, R.id.tv_name).length() > 0);
+        await(() -> text(activity, R.id.tv_name).length() > 0);
         assertEquals("Sky Islands", text(activity, R.id.tv_name));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.scroll_container).getVisibility());
         // An empty description and notice hide their sections.

@@ -1,5 +1,6 @@
 package com.ixtatec.assistant.sdk.sandbox;
 
+import static com.ixtatec.assistant.Waits.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -16,7 +17,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -39,12 +39,7 @@ public class ModDownloadTaskTest {
                 result[0] = rc;
             }
         }).execute();
-        long deadline = System.currentTimeMillis() + 30000;
-        while (result[0] == null) {
-            assertTrue("timed out", System.currentTimeMillis() < deadline);
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
-        }
+        await(() -> result[0] != null);
         return result[0];
     }
 

@@ -1,5 +1,6 @@
 package com.ixtatec.assistant.sdk.biz.common;
 
+import static com.ixtatec.assistant.Waits.await;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,7 +37,6 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
 
@@ -84,15 +84,6 @@ public class CommonServiceTest {
     void run(Intent intent) {
         if (service == null) service = Robolectric.buildService(CommonService.class, intent).create();
         service.withIntent(intent).startCommand(0, 1);
-    }
-
-    static void await(BooleanSupplier done) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 30000;
-        while (!done.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < deadline);
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(20);
-        }
     }
 
     int logged(String text) {

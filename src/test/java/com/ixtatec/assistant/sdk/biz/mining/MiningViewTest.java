@@ -1,5 +1,6 @@
 package com.ixtatec.assistant.sdk.biz.mining;
 
+import static com.ixtatec.assistant.Waits.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -18,7 +19,6 @@ import com.ixtatec.assistant.sdk.biz.common.CommonService;
 
 import java.io.File;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -44,15 +44,6 @@ public class MiningViewTest {
     @After
     public void stopServer() {
         server.stop();
-    }
-
-    public static void await(BooleanSupplier condition) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 30000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < deadline);
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
-        }
     }
 
     public static <T extends View> T find(View view, Class<T> type) {

@@ -1,5 +1,6 @@
 package com.ixtatec.assistant.sdk.biz.mine.market;
 
+import static com.ixtatec.assistant.Waits.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -29,7 +30,6 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.util.concurrent.Callable;
 
 import stubserver.StubServer;
 
@@ -51,15 +51,6 @@ public class ExchangeGoldActivityTest {
         server.stop();
     }
 
-    static void waitFor(Callable<Boolean> done) throws Exception {
-        long deadline = System.currentTimeMillis() + 30000;
-        while (!done.call()) {
-            assertTrue("timed out", System.currentTimeMillis() < deadline);
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
-        }
-    }
-
     private void signIn() {
         server.tokens.put("t1", "player");
         BoxPrefs.setToken("t1");
@@ -78,14 +69,14 @@ public class ExchangeGoldActivityTest {
     public void loadsThePageAndExchangesWhenDiamondsSuffice() throws Exception {
         signIn();
         final ExchangeGoldActivity activity = open(new Intent().putExtra("goodsId", "gold100"));
-        waitFor(() -> text(activity, R.id.tv_gold_count_desc).length() > 0);
+        await(() -> text(activity, R.id.tv_gold_count_desc).length() > 0);
         assertEquals("Exchange for 100 gold", text(activity, R.id.tv_description));
         assertEquals("30 diamonds", text(activity, R.id.tv_diamond_count_desc));
         assertEquals(View.GONE, activity.findViewById(R.id.progress_bar).getVisibility());
 
         shadowOf(app).clearStartedServices();
         activity.findViewById(R.id.tv_sure).performClick();
-        waitFor(activity::isFinishing);
+        await(activity::isFinishing);
         assertTrue(ShadowToast.showedToast("兑换成功"));
         assertEquals("100 gold added", ShadowToast.getTextOfLatestToast());
         Intent refresh = shadowOf(app).getNextStartedService();
@@ -98,14 +89,14 @@ public class ExchangeGoldActivityTest {
     @Test
     public void failsSignedOutAndOpensThePayPageWithTooFewDiamonds() throws Exception {
         final ExchangeGoldActivity activity = open(new Intent().putExtra("goodsId", "gold1000"));
-        waitFor(() -> text(activity, R.id.tv_gold_count_desc).length() > 0);
+        await(() -> text(activity, R.id.tv_gold_count_desc).length() > 0);
         activity.findViewById(R.id.tv_sure).performClick();
-        waitFor(() -> ShadowToast.showedToast("兑换失败"));
+        await(() -> ShadowToast.showedToast("兑换失败"));
         assertFalse(activity.isFinishing());
 
         signIn();
         activity.findViewById(R.id.tv_sure).performClick();
-        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        await(() -> shadowOf(app).peekNextStartedActivity() != null);
         Intent pay = shadowOf(app).getNextStartedActivity();
         assertEquals(PayGoodsActivity.class.getName(), pay.getComponent().getClassName());
         assertEquals("Too few diamonds", ShadowToast.getTextOfLatestToast());
@@ -140,7 +131,7 @@ public class ExchangeGoldActivityTest {
         final TaskListActivity tasks = Robolectric.buildActivity(TaskListActivity.class, next).setup().get();
         assertEquals("Earn gold", text(tasks, R.id.tv_title));
         final ViewGroup lists = tasks.findViewById(R.id.ll_task_lists);
-        waitFor(() -> lists.getChildCount() > 0);
+        await(() -> lists.getChildCount() > 0);
         StringBuilder shown = new StringBuilder();
         for (int i = 0; i < lists.getChildCount(); i++) {
             shown.append(((TextView) lists.getChildAt(i)).getText()).append('\n');

@@ -1,5 +1,6 @@
 package com.melvabex.sdk.business.iab.domestic.activity;
 
+import static com.ixtatec.assistant.Waits.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -32,7 +33,6 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import sandboxplugin.AlipayPlugin;
 import stubserver.StubServer;
@@ -58,15 +58,6 @@ public class PayActivityTest {
         WXAPIFactory.testAnswersOk = false;
         OpenApiFactory.testAnswersPaid = false;
         AlipayPlugin.testAnswersPaid = false;
-    }
-
-    public static void await(BooleanSupplier done) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 30000;
-        while (!done.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < deadline);
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
     }
 
     private ActivityController<PayActivity> openPay(String productId) {

@@ -1,5 +1,6 @@
 package com.melvabex.sdk.business.share.domestic.activity;
 
+import static com.ixtatec.assistant.Waits.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,7 +14,6 @@ import com.ixtatec.assistant.ShareHelper;
 import com.ixtatec.assistant.SocialShareHelper;
 import com.ixtatec.assistant.ThirdPartyRegistry;
 import com.ixtatec.assistant.sdk.R;
-import com.melvabex.sdk.business.iab.domestic.activity.PayActivityTest;
 import com.melvabex.sdk.business.iab.domestic.activity.WechatCallbackActivity;
 
 import org.junit.Test;
@@ -58,7 +58,7 @@ public class ShareActivityTest {
             Activity host = Robolectric.buildActivity(Activity.class).setup().get();
             ShareHelper.share(host, "Mod Assistant", "A mod", icon.toURI().toString(), "http://example.com/mod", callback);
             ShareActivity share = Robolectric.buildActivity(ShareActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
-            PayActivityTest.await(() -> !ShadowDialog.getLatestDialog().isShowing());
+            await(() -> !ShadowDialog.getLatestDialog().isShowing());
 
             share.findViewById(button).performClick();
             Intent request = shadowOf(app).getNextStartedActivity();
