@@ -2,10 +2,7 @@ package com.ixtatec.assistant.sdk.biz.mine.ad;
 
 import android.os.Bundle;
 
-import com.ixtatec.assistant.ApiClient;
 import com.ixtatec.assistant.Logger;
-
-import org.json.JSONObject;
 
 /**
  * Reports the ad install the bundle names and logs the answer; anything but a Bundle is
@@ -17,14 +14,6 @@ public class AdInstallHandler {
         if (!(bundle instanceof Bundle)) {
             return;
         }
-        JSONObject json = new JSONObject();
-        try {
-            for (String key : ((Bundle) bundle).keySet()) {
-                json.put(key, JSONObject.wrap(((Bundle) bundle).get(key)));
-            }
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-        Logger.debug("<AdInstallHandler> %s", ApiClient.post("/box/task/ad_install", json.toString()));
+        Logger.debug("<AdInstallHandler> %s", AdRewardHandler.post("/box/task/ad_install", (Bundle) bundle));
     }
 }

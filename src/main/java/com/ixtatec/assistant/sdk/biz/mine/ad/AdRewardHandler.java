@@ -17,14 +17,19 @@ public class AdRewardHandler {
         if (!(bundle instanceof Bundle)) {
             return;
         }
+        Logger.debug("<AdRewardHandler> %s", post("/box/task/receive_ad_reward", (Bundle) bundle));
+    }
+
+    /** Posts the bundle's keys as JSON; AdInstallHandler reports its installs the same way. */
+    static String post(String path, Bundle bundle) {
         JSONObject json = new JSONObject();
         try {
-            for (String key : ((Bundle) bundle).keySet()) {
-                json.put(key, JSONObject.wrap(((Bundle) bundle).get(key)));
+            for (String key : bundle.keySet()) {
+                json.put(key, JSONObject.wrap(bundle.get(key)));
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        Logger.debug("<AdRewardHandler> %s", ApiClient.post("/box/task/receive_ad_reward", json.toString()));
+        return ApiClient.post(path, json.toString());
     }
 }
