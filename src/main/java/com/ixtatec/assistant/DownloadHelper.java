@@ -12,7 +12,6 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.widget.Toast;
 
-import com.ixtatec.assistant.sdk.BoxApplication;
 import com.ixtatec.assistant.sdk.R;
 
 import java.io.File;
@@ -65,11 +64,11 @@ public class DownloadHelper {
         }
     };
 
-    // Registered once, on the app's context, when the helper is first used.
-    static {
+    /** Registered once, on the app's context, when the app starts. */
+    public static void registerReceiver(Context context) {
         IntentFilter filter = new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
         filter.addAction(DownloadManager.ACTION_NOTIFICATION_CLICKED);
-        BoxApplication.getContext().registerReceiver(downloadReceiver, filter);
+        context.registerReceiver(downloadReceiver, filter);
     }
 
     public static int getDownloadStatus(Context context, String pkgName) {

@@ -27,8 +27,8 @@ import java.io.FileOutputStream;
 /**
  * Not a test (out of the default run): the host's part of the start. With the stand-in server
  * running, `mvn -o test -Dtest=MainScreenExample -Dassistant.server=http://127.0.0.1:8080` starts
- * MainTabActivity, lets its loaders finish, prints the texts the screen shows and saves
- * target/main-screen.png.
+ * MainTabActivity, runs the services the app started, lets its loaders finish, prints the texts
+ * the screen shows and saves target/main-screen.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -36,16 +36,13 @@ public class MainScreenExample {
 
     @Test
     public void run() throws Exception {
-        // The host runs the services the app started (the settings sync) before the screen opens.
+        // The screen opens first; then the host runs the services the app started (the settings
+        // sync), whose answer shows the mining view.
+        MainTabActivity activity = Robolectric.buildActivity(MainTabActivity.class).setup().get();
         Intent service;
         while ((service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
             Robolectric.buildService(CommonService.class, service).create().startCommand(0, 1);
         }
-        for (int i = 0; i < 150 && !CommonService.enabled; i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(20);
-        }
-        MainTabActivity activity = Robolectric.buildActivity(MainTabActivity.class).setup().get();
         for (int i = 0; i < 150; i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(20);

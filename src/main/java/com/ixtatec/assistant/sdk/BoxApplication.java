@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.Context;
 
 import com.ixtatec.assistant.BoxPrefs;
+import com.ixtatec.assistant.DownloadHelper;
 import com.ixtatec.assistant.sdk.biz.common.CommonService;
 
 /**
@@ -30,6 +31,9 @@ public class BoxApplication extends Application {
         super.onCreate();
         instance = this;
         BoxPrefs.init(this);
+        DownloadHelper.registerReceiver(this);
         CommonService.startSyncTask();
+        // Code 12 fetches the plugin-ad configuration that the package receiver looks ads up in.
+        CommonService.startAction(12);
     }
 }

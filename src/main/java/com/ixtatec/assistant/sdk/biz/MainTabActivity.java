@@ -1,11 +1,16 @@
 package com.ixtatec.assistant.sdk.biz;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 
 import com.ixtatec.assistant.BoxPrefs;
 import com.ixtatec.assistant.ResourceFragment;
+import com.ixtatec.assistant.SyncTask;
 import com.ixtatec.assistant.sdk.BaseActivity;
 import com.ixtatec.assistant.sdk.R;
 import com.ixtatec.assistant.sdk.biz.mining.MiningView;
@@ -16,6 +21,14 @@ import com.ixtatec.assistant.sdk.biz.mining.MiningView;
 public class MainTabActivity extends BaseActivity {
     private ResourceFragment resourceFragment;
     private MiningView miningView;
+    private MiningView.LoadingListener loadingListener;
+    /** The settings sync may answer after the screen opened: the mining view then asks again. */
+    private final BroadcastReceiver syncReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            miningView.init(getSupportLoaderManager(), loadingListener);
+        }
+    };
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -28,7 +41,7 @@ public class MainTabActivity extends BaseActivity {
         }
         final View loadingView = findViewById(R.id.progressId_main_loading);
         miningView = (MiningView) findViewById(R.id.miningId_main);
-        miningView.init(getSupportLoaderManager(), new MiningView.LoadingListener() {
+        loadingListener = new MiningView.LoadingListener() {
             @Override
             public void showLoading() {
                 loadingView.setVisibility(View.VISIBLE);
@@ -38,11 +51,14 @@ public class MainTabActivity extends BaseActivity {
             public void hideLoading() {
                 loadingView.setVisibility(View.GONE);
             }
-        });
+        };
+        miningView.init(getSupportLoaderManager(), loadingListener);
+        LocalBroadcastManager.getInstance(this).registerReceiver(syncReceiver, new IntentFilter(SyncTask.ACTION_SYNCED));
     }
 
     @Override
     protected void onDestroy() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(syncReceiver);
         miningView.onDestory();
         super.onDestroy();
     }

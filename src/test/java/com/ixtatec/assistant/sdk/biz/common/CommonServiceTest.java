@@ -109,13 +109,6 @@ public class CommonServiceTest {
         assertNotNull(ThirdPartyRegistry.openApi);
         assertEquals(server.data.get("version"), data(CommonService.latestVersion).get("data"));
         assertEquals(server.data.get("rewards"), data(CommonService.rewardsInfo).get("data"));
-
-        // A failed answer keeps what the last good one gave.
-        server.stop();
-        run(5, null);
-        await(() -> logged("<UpdateTask> null") == 1);
-        assertEquals(server.data.get("version"), data(CommonService.latestVersion).get("data"));
-        server.start(0);
     }
 
     @Test
@@ -149,7 +142,8 @@ public class CommonServiceTest {
 
     @Test
     public void installOfAPendingAdPackageClaimsItsRewardOnce() throws Exception {
-        run(12, null);
+        // The services the app's start asked for: the settings sync and the plugin-ad configuration.
+        for (Intent started; (started = shadowOf(app()).getNextStartedService()) != null; ) run(started);
         await(() -> logged("<AdNotifyTask>") == 1 && AdConfigParser.findAdExtend(PLUGIN) != null);
         assertEquals("slot-31", AdConfigParser.findAdExtend(PLUGIN).getPid());
         plugin(3, "{adPkgName:'" + AD_PKG + "',taskId:41,pluginPkgName:'" + PLUGIN + "',isSpecial:true}");

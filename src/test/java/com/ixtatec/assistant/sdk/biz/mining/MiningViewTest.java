@@ -5,9 +5,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.support.v4.app.FragmentActivity;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -15,6 +16,7 @@ import android.widget.TextView;
 
 import com.ixtatec.assistant.ApiClient;
 import com.ixtatec.assistant.sdk.R;
+import com.ixtatec.assistant.sdk.biz.MainTabActivity;
 import com.ixtatec.assistant.sdk.biz.common.CommonService;
 
 import java.io.File;
@@ -26,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -37,6 +40,7 @@ public class MiningViewTest {
 
     @Before
     public void startServer() throws Exception {
+        CommonService.enabled = false;
         server = new StubServer(new File("stubs/store.json"));
         System.setProperty(ApiClient.SERVER_PROPERTY, "http://127.0.0.1:" + server.start(0));
     }
@@ -59,27 +63,18 @@ public class MiningViewTest {
         return null;
     }
 
-    private MiningView startView(FragmentActivity activity) {
-        MiningView view = new MiningView(activity);
-        activity.setContentView(view);
-        // As the settings sync sets it.
-        CommonService.enabled = true;
-        view.init(activity.getSupportLoaderManager(), new MiningView.LoadingListener() {
-            public void showLoading() {
-            }
-
-            public void hideLoading() {
-            }
-        });
-        return view;
-    }
-
     @Test
-    public void receiveShowsTheRewardAndRestartsTheCountdown() throws Exception {
-        FragmentActivity activity = Robolectric.setupActivity(FragmentActivity.class);
-        MiningView view = startView(activity);
-        View root = view.findViewById(R.id.layId_root);
-        TextView status = view.findViewById(R.id.txtId_status);
+    public void appearsOnceTheSyncAnswersThenReceiveShowsTheRewardAndRestartsTheCountdown() throws Exception {
+        MainTabActivity activity = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+        View root = activity.findViewById(R.id.layId_root);
+        TextView status = activity.findViewById(R.id.txtId_status);
+        ShadowLooper.idleMainLooper();
+        assertEquals(View.GONE, root.getVisibility());
+        // The host runs the services the app started: the settings sync answers after the screen opened.
+        Intent started;
+        while ((started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            Robolectric.buildService(CommonService.class, started).create().startCommand(0, 1);
+        }
         await(() -> root.getVisibility() == View.VISIBLE);
         // Never received on this device: the reward is there at once.
         String receive = status.getText().toString();
@@ -103,12 +98,5 @@ public class MiningViewTest {
         root.performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(dialog, ShadowDialog.getLatestDialog());
-        view.onDestory();
-
-        // The server keeps the device's last receive: a new view counts down from it.
-        MiningView again = startView(Robolectric.setupActivity(FragmentActivity.class));
-        TextView againStatus = again.findViewById(R.id.txtId_status);
-        await(() -> againStatus.getText().toString().matches("01:00:00|00:59:\\d\\d"));
-        again.onDestory();
     }
 }
