@@ -22,7 +22,6 @@ import com.google.gson.JsonObject;
 import com.ixtatec.assistant.biz.resource.ResourceDetailActivity;
 import com.ixtatec.assistant.sdk.BoxApplication;
 import com.ixtatec.assistant.sdk.R;
-import com.ixtatec.assistant.sdk.account.AccountManager;
 import com.ixtatec.assistant.sdk.biz.MainTabActivity;
 import com.ixtatec.assistant.sdk.sandbox.SandboxPaths;
 import com.melvabex.sdk.business.iab.domestic.activity.PayActivity;
@@ -59,6 +58,8 @@ public class MainScreenTest {
     @After
     public void stopServer() {
         server.stop();
+        System.clearProperty(ReportHelper.USER_PROPERTY);
+        System.clearProperty(ReportHelper.PASSWORD_PROPERTY);
     }
 
     private MainTabActivity start() {
@@ -155,18 +156,19 @@ public class MainScreenTest {
     }
 
     @Test
-    public void tappedModAsksSignedOutUserToSignInAndSignedInUserToPay() throws Exception {
+    public void tappedModSignsTheSignedOutUserInAndAsksTheSignedInUserToPay() throws Exception {
         server.accounts.get("player").getAsJsonArray("purchases").add("mod.godmode");
+        System.setProperty(ReportHelper.USER_PROPERTY, "player");
+        System.setProperty(ReportHelper.PASSWORD_PROPERTY, "secret");
         start();
         awaitMods(3);
         row(R.id.listId_mod, 0).performClick();
-        assertEquals("Please sign in first", ShadowToast.getTextOfLatestToast());
+        assertEquals(activity.getString(R.string.AccountFragment_str_please_login), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(activity).getNextStartedActivity());
 
-        server.tokens.put("t1", "player");
-        AccountManager.getInstance().setAccount("player", 0, "t1");
-        pullDown(activity.findViewById(R.id.XRefreshView_Id));
+        // The sign-in answers: the list reloads with what that account bought.
         await(() -> text(row(R.id.listId_mod, 1), R.id.txtId_buy_status).equals("Bought"));
+        assertEquals("player", BoxPrefs.getAccountName());
         row(R.id.listId_mod, 1).performClick();
         assertNull(shadowOf(activity).getNextStartedActivity());
         row(R.id.listId_mod, 0).performClick();
