@@ -137,12 +137,12 @@ public class MainScreenTest {
     public void pullDownReloadsAndRetryReloadsOnceTheServerIsBack() throws Exception {
         server.stop();
         start();
-        await(() -> find(activity.getWindow().getDecorView(), Button.class, "Reload") != null);
+        await(() -> find(activity.getWindow().getDecorView(), Button.class, "重新加载") != null);
         assertEquals(0, list(R.id.listId_mod).getAdapter().getCount());
 
         server = new StubServer(new File("stubs/store.json"));
         server.start(port);
-        find(activity.getWindow().getDecorView(), Button.class, "Reload").performClick();
+        find(activity.getWindow().getDecorView(), Button.class, "重新加载").performClick();
         awaitMods(3);
         await(() -> find(activity.findViewById(R.id.pagerslidingtabstrip), TextView.class, "Maps") != null);
 

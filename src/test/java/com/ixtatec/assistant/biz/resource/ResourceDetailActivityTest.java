@@ -64,8 +64,8 @@ public class ResourceDetailActivityTest {
         await(() -> text(activity, R.id.tv_name).length() > 0);
         assertEquals("Worlds", text(activity, R.id.name));
         assertEquals("Castle of Stone", text(activity, R.id.tv_name));
-        assertEquals("Author: Builder Bee", text(activity, R.id.tv_author));
-        assertEquals("Version 1.3.5, updated 2024-03-02", text(activity, R.id.tv_version));
+        assertEquals("作者：Builder Bee", text(activity, R.id.tv_author));
+        assertEquals("版本 1.3.5，更新于 2024-03-02", text(activity, R.id.tv_version));
         assertEquals("Back up your world before you add it.", text(activity, R.id.tv_notice));
         RecyclerView pictures = activity.findViewById(R.id.rv_image_viewer);
         assertEquals(3, pictures.getAdapter().getItemCount());

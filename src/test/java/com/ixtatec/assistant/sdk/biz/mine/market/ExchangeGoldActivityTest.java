@@ -105,7 +105,7 @@ public class ExchangeGoldActivityTest {
 
         PayGoodsActivity payPage = Robolectric.buildActivity(PayGoodsActivity.class, pay).setup().get();
         assertEquals("300 diamonds", text(payPage, R.id.tv_goods_name));
-        assertEquals("Price: 30", text(payPage, R.id.tv_goods_price));
+        assertEquals("价格：30", text(payPage, R.id.tv_goods_price));
         payPage.findViewById(R.id.btn_pay).performClick();
         Intent order = shadowOf(app).getNextStartedActivity();
         assertEquals(PayActivity.class.getName(), order.getComponent().getClassName());
@@ -114,7 +114,7 @@ public class ExchangeGoldActivityTest {
         Robolectric.buildActivity(PayActivity.class, order).setup();
         app.sendBroadcast(new Intent("action_yyhudong_iplayalipay_fail"));
         ShadowLooper.idleMainLooper();
-        assertEquals("Payment failed", ShadowToast.getTextOfLatestToast());
+        assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
     }
 
     /** A page given as data shows at once; cancel opens the task list, which loads its tasks. */
@@ -129,7 +129,7 @@ public class ExchangeGoldActivityTest {
         Intent next = shadowOf(app).getNextStartedActivity();
         assertEquals(TaskListActivity.class.getName(), next.getComponent().getClassName());
         final TaskListActivity tasks = Robolectric.buildActivity(TaskListActivity.class, next).setup().get();
-        assertEquals("Earn gold", text(tasks, R.id.tv_title));
+        assertEquals("赚金币", text(tasks, R.id.tv_title));
         final ViewGroup lists = tasks.findViewById(R.id.ll_task_lists);
         await(() -> lists.getChildCount() > 0);
         StringBuilder shown = new StringBuilder();
