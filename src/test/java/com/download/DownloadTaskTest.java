@@ -8,6 +8,7 @@ import android.content.Context;
 
 import com.download.task.DownloadTaskInfo;
 import com.ixtatec.assistant.DownloadTaskRepository;
+import com.ixtatec.assistant.Waits;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -67,10 +68,7 @@ public class DownloadTaskTest {
     }
 
     private static void await(DownloadTask task) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 30000;
-        while ((task.status < 4 || task.isRunning()) && System.currentTimeMillis() < deadline) {
-            Thread.sleep(20);
-        }
+        Waits.await(() -> task.status >= 4 && !task.isRunning());
     }
 
     @Test

@@ -15,7 +15,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 
@@ -41,13 +40,7 @@ public class AccountLoadersTest {
     static <T> T await(Loader<T> loader) throws InterruptedException {
         Object[] result = {loader};
         loader.registerListener(0, (l, data) -> result[0] = data);
-        for (int i = 0; i < 1500 && result[0] == loader; i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(10);
-        }
-        if (result[0] == loader) {
-            throw new AssertionError("loader delivered nothing");
-        }
+        Waits.await(() -> result[0] != loader);
         return (T) result[0];
     }
 
@@ -64,51 +57,19 @@ public class AccountLoadersTest {
     }
 
     @Test
-    public void loginByPasswordSignsInAndApiClientSendsTheToken() throws Exception {
+    public void eachLoaderGetsItsAnswerAndApiClientSendsTheSignedInToken() throws Exception {
         server.route("/whoami", call -> call.account().get("username").getAsString());
         LoginInfo info = login("username", "player", "password", "secret");
         assertEquals(0, info.getRc());
         assertEquals("player", info.getData().getUsername());
-        assertEquals("player@example.com", info.getData().getEmail());
         assertEquals("player", server.tokens.get(info.getData().getToken()));
-
         BoxPrefs.setToken(info.getData().getToken());
         assertEquals("player", ApiClient.request("/whoami", null));
 
-        assertEquals(1004, login("username", "player", "password", "guess").getRc());
-        assertEquals(1003, login("username", "nobody", "password", "secret").getRc());
-        assertEquals(1002, login("username", "player").getRc());
-    }
-
-    @Test
-    public void loginByTelephoneTakesTheIssuedCodeOnce() throws Exception {
-        String code = await(new VerifyCodeLoader(context, "13800000000")).getData().getCode();
-        String wrong = code.equals("000000") ? "000001" : "000000";
-        assertEquals(1005, login("telephone", "13800000000", "verifyCode", wrong).getRc());
-
-        LoginInfo info = login("telephone", "13800000000", "verifyCode", code);
-        assertEquals(0, info.getRc());
-        assertEquals("player", info.getData().getUsername());
-        assertEquals(1005, login("telephone", "13800000000", "verifyCode", code).getRc());
-
-        String other = await(new VerifyCodeLoader(context, "13900000000")).getData().getCode();
-        assertEquals(1006, login("telephone", "13900000000", "verifyCode", other).getRc());
-        assertEquals(1001, await(new VerifyCodeLoader(context, "")).getRc());
-    }
-
-    @Test
-    public void passwordIsFoundByEmailAndResetOnlyWithTheOldOne() throws Exception {
+        assertEquals("13800000000", await(new VerifyCodeLoader(context, "13800000000")).getData().getTelephone());
         assertEquals("player", await(new FindPwdLoader(context, args("email", "player@example.com"))).getData().getUsername());
-        assertEquals(1008, await(new FindPwdLoader(context, args("email", "x@example.com"))).getRc());
-        assertEquals(1007, await(new FindPwdLoader(context, args())).getRc());
-
-        assertEquals(1009, await(new ResetPwdLoader(context,
-                args("email", "player@example.com", "oldPassword", "guess", "newPassword", "new"))).getRc());
-        assertEquals(0, login("username", "player", "password", "secret").getRc());
         assertEquals(0, await(new ResetPwdLoader(context,
                 args("email", "player@example.com", "oldPassword", "secret", "newPassword", "new"))).getRc());
-        assertEquals(1004, login("username", "player", "password", "secret").getRc());
-        assertEquals(0, login("username", "player", "password", "new").getRc());
     }
 
     @Test

@@ -16,6 +16,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.ixtatec.assistant.ExtractCallbacks;
+import com.ixtatec.assistant.Waits;
 import com.ixtatec.assistant.sdk.BoxApplication;
 import com.ixtatec.assistant.sdk.R;
 import com.ixtatec.assistant.sdk.biz.install.activity.DummyInstallActivity;
@@ -167,12 +168,9 @@ public class GamePackageTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.isFinishing());
 
-        Intent handOff = null;
-        for (long end = System.currentTimeMillis() + 30000; handOff == null && System.currentTimeMillis() < end; ) {
-            shadowOf(Looper.getMainLooper()).idle();
-            handOff = shadowOf(BoxApplication.getInstance()).getNextStartedActivity();
-            Thread.sleep(20);
-        }
+        Intent[] started = {null};
+        Waits.await(() -> (started[0] = shadowOf(BoxApplication.getInstance()).getNextStartedActivity()) != null);
+        Intent handOff = started[0];
         assertEquals("data!", text(Environment.getExternalStorageDirectory() + "/" + OBB));
         assertEquals(DummyInstallActivity.class.getName(), handOff.getComponent().getClassName());
         assertEquals(PKG, handOff.getStringExtra("pkgName"));
