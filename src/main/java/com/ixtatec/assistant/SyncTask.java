@@ -11,7 +11,8 @@ import java.util.Map;
 
 /**
  * Fetches the app's settings: the third-party SDK ids go to ThirdPartyRegistry, the on/off flag
- * to CommonService.enabled. An open main screen hears of it through the local broadcast ACTION_SYNCED.
+ * to CommonService.enabled. An open main screen hears of it through the local broadcast
+ * ACTION_SYNCED.
  */
 public class SyncTask extends AsyncTask<Void, Void, SyncTask.Settings> {
     public static final String ACTION_SYNCED = "action_settings_synced";
