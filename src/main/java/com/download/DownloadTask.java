@@ -91,6 +91,7 @@ public class DownloadTask extends Observable implements Runnable {
         if (totalSize > -1 && totalSize <= downloadedBytes) {
             // 文件已经下载过了
             onComplete();
+            return;
         }
         try {
             // 发送请求
@@ -115,9 +116,21 @@ public class DownloadTask extends Observable implements Runnable {
                 return;
             }
 
+            // An error status fails like a failed request, whatever body it carries.
+            if (!response.isSuccessful()) {
+                response.close();
+                fail(14, "http status " + response.code());
+                return;
+            }
+            // A server that ignores the range answers 200 with the whole file, which is written
+            // again from byte 0.
+            if (response.code() != 206) {
+                downloadedBytes = 0;
+            }
             long contentLength = response.body().contentLength();
             // contentLength is -1 when unknown and 0 when empty; both fail with code 3.
             if (contentLength < 1) {
+                response.close();
                 fail(3, "empty app target on server ");
                 return;
             }
@@ -137,15 +150,17 @@ public class DownloadTask extends Observable implements Runnable {
                 output = new RandomAccessFile(taskInfo.getFilePath(), "rw");
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                response.close();
                 fail(9, "file not found " + e.toString());
                 return;
             }
             try {
-                // Writing starts right after the saved part, so a resumed download appends to the
-                // file.
+                // Writing starts right after the saved part (byte 0 for a whole-file answer), so a
+                // resumed download appends to the file.
                 output.seek(downloadedBytes);
             } catch (IOException e1) {
                 e1.printStackTrace();
+                response.close();
                 fail(10, "file seek fail " + e1.toString());
                 return;
             }

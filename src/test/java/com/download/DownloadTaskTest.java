@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.ContentValues;
 import android.content.Context;
 
 import com.download.task.DownloadTaskInfo;
@@ -45,7 +46,11 @@ public class DownloadTaskTest {
                 if (request.getPath().equals("/empty")) {
                     return new MockResponse();
                 }
-                int from = Integer.parseInt(request.getHeader("Range").replaceAll("\\D", ""));
+                if (request.getPath().equals("/missing")) {
+                    return new MockResponse().setResponseCode(404).setBody("no such file");
+                }
+                int from = request.getPath().equals("/norange") ? 0
+                        : Integer.parseInt(request.getHeader("Range").replaceAll("\\D", ""));
                 return new MockResponse().setResponseCode(from == 0 ? 200 : 206)
                         .setBody(new Buffer().write(Arrays.copyOfRange(data, from, data.length)));
             }
@@ -83,40 +88,84 @@ public class DownloadTaskTest {
         assertEquals(data.length, saved.getSize());
     }
 
-    @Test
-    public void pausedDownloadResumesFromSavedOffset() throws Exception {
-        File file = new File(context.getFilesDir(), "resumed.bin");
+    /** Pauses the download of that path after its first chunk and answers its saved row. */
+    private DownloadTaskInfo pauseAfterFirstChunk(long downloadId, String path, File file) throws Exception {
         Observer pauseAfterFirstChunk = (o, arg) -> {
             if ((Integer) arg == 3) {
                 ((DownloadTask) o).pause();
             }
         };
-        DownloadTask first = new DownloadTask(context, info(2, "/f", file), pauseAfterFirstChunk);
+        DownloadTask first = new DownloadTask(context, info(downloadId, path, file), pauseAfterFirstChunk);
         first.start();
         await(first);
-        DownloadTaskInfo saved = DownloadTaskRepository.queryTask(context, 2);
+        DownloadTaskInfo saved = DownloadTaskRepository.queryTask(context, downloadId);
         assertEquals(4, saved.getStatus());
         assertTrue(saved.getDownloadSize() > 0 && saved.getDownloadSize() < data.length);
+        return saved;
+    }
 
-        // A new task for the same download id takes the saved row, as after a restart.
+    /** A new task for the same download id takes the saved row, as after a restart. */
+    private DownloadTask resume(long downloadId) throws Exception {
         DownloadTaskInfo again = new DownloadTaskInfo();
-        again.setDownloadId(2);
-        DownloadTask second = new DownloadTask(context, again, none);
-        second.start();
-        await(second);
-        assertEquals(5, second.status);
+        again.setDownloadId(downloadId);
+        DownloadTask task = new DownloadTask(context, again, none);
+        task.start();
+        await(task);
+        return task;
+    }
+
+    @Test
+    public void pausedDownloadResumesFromSavedOffset() throws Exception {
+        File file = new File(context.getFilesDir(), "resumed.bin");
+        DownloadTaskInfo saved = pauseAfterFirstChunk(2, "/f", file);
+        assertEquals(5, resume(2).status);
         server.takeRequest();
         assertEquals("bytes=" + saved.getDownloadSize() + "-", server.takeRequest().getHeader("Range"));
         assertArrayEquals(data, Files.readAllBytes(file.toPath()));
     }
 
+    /** A server that ignores the range sends the whole file again, which is written from byte 0. */
     @Test
-    public void emptyAnswerFailsWithCode3() throws Exception {
+    public void resumeAnsweredWithTheWholeFileRewritesIt() throws Exception {
+        File file = new File(context.getFilesDir(), "norange.bin");
+        pauseAfterFirstChunk(4, "/norange", file);
+        assertEquals(5, resume(4).status);
+        assertArrayEquals(data, Files.readAllBytes(file.toPath()));
+    }
+
+    /** All bytes saved but not yet marked complete: it completes without asking the server. */
+    @Test
+    public void taskWithAllBytesSavedCompletesWithoutARequest() throws Exception {
+        File file = new File(context.getFilesDir(), "done.bin");
+        Files.write(file.toPath(), data);
+        DownloadTaskRepository.insertTask(context, 5, 2, "Done", server.url("/f").toString(), file.getPath(), null);
+        ContentValues cv = new ContentValues();
+        cv.put("size", data.length);
+        cv.put("download_size", data.length);
+        DownloadTaskRepository.updateTask(context, 5, cv);
+        DownloadTask task = resume(5);
+        assertEquals(5, task.status);
+        assertEquals(5, DownloadTaskRepository.queryTask(context, 5).getStatus());
+        assertEquals(0, server.getRequestCount());
+        assertArrayEquals(data, Files.readAllBytes(file.toPath()));
+    }
+
+    @Test
+    public void emptyAnswerFailsWithCode3AndErrorStatusWithCode14() throws Exception {
         DownloadTask task = new DownloadTask(context, info(3, "/empty", new File(context.getFilesDir(), "e")), none);
         task.start();
         await(task);
         assertEquals(7, task.status);
         assertEquals(3, task.errorCode);
         assertEquals(7, DownloadTaskRepository.queryTask(context, 3).getStatus());
+
+        File missing = new File(context.getFilesDir(), "missing.bin");
+        task = new DownloadTask(context, info(6, "/missing", missing), none);
+        task.start();
+        await(task);
+        assertEquals(7, task.status);
+        assertEquals(14, task.errorCode);
+        assertEquals(7, DownloadTaskRepository.queryTask(context, 6).getStatus());
+        assertTrue(!missing.exists() || missing.length() == 0);
     }
 }

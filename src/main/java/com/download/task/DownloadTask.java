@@ -125,6 +125,7 @@ public class DownloadTask extends Observable implements Runnable{
 			// 续传
 			if (totalSize <= downloadedSize && totalSize != -1) {
 				onComplete();
+				return;
 			} else {
 				conn.setRequestProperty("Range", "bytes=" + downloadedSize
 						+ "-");
@@ -142,6 +143,11 @@ public class DownloadTask extends Observable implements Runnable{
 					&& responseCode != HttpURLConnection.HTTP_OK) {
 				handleError(5);
 				return;
+			}
+			// A server that ignores the range answers 200 with the whole file, which is written
+			// again from byte 0.
+			if (responseCode == HttpURLConnection.HTTP_OK) {
+				downloadedSize = 0;
 			}
 
 			int size = conn.getContentLength();
@@ -167,16 +173,19 @@ public class DownloadTask extends Observable implements Runnable{
 
 			out = new RandomAccessFile(savePath, "rw");
 			try {
-				// Writing starts at the bytes already saved, so resumed data lands after them.
+				// Writing starts at the bytes already saved (0 for a whole-file answer), so resumed
+				// data lands after them.
 				out.seek(downloadedSize);
 			} catch (IOException ex) {
 				ex.printStackTrace();
 				handleError(9);
+				return;
 			}
 			in = new BufferedInputStream(conn.getInputStream(),
 					32768);
 
-			while (downloadedSize < totalSize) {
+			// pause() (state 2) or an error (state 5) stops the loop after the current chunk.
+			while (state == 1 && downloadedSize < totalSize) {
 				byte[] bytes;
 				// Each read is capped at the bytes still missing, so nothing past totalSize is
 				// written; e.g. totalSize 100000 with 98304 done gives a 1696-byte buffer.
@@ -198,6 +207,7 @@ public class DownloadTask extends Observable implements Runnable{
 				} catch (Exception ex) {
 					ex.printStackTrace();
 					handleError(10);
+					return;
 				}
 				// 更新已下载字节
 				downloadedSize += count;
@@ -215,7 +225,10 @@ public class DownloadTask extends Observable implements Runnable{
 				// Cleared so the finally block does not close it a second time.
 				out = null;
 			}
-			onComplete();
+			// A paused task keeps its state.
+			if (state == 1) {
+				onComplete();
+			}
 		} catch (MalformedURLException ex) {
 			ex.printStackTrace();
 			handleError(0);

@@ -88,6 +88,9 @@ public class DownloadHelper {
             } else {
                 ret = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS));
             }
+            if (cursor != null) {
+                cursor.close();
+            }
         }
         return ret;
     }
@@ -106,7 +109,8 @@ public class DownloadHelper {
             Map<String, Long> downloadMap = loadDownloadTasks(context);
             if (downloadMap.containsKey(pkgName)) {
                 int status = getDownloadStatus(context, pkgName);
-                if (status == DownloadManager.STATUS_RUNNING) {
+                if (status == DownloadManager.STATUS_RUNNING || status == DownloadManager.STATUS_PENDING
+                        || status == DownloadManager.STATUS_PAUSED) {
                     return;
                 } else if (status == DownloadManager.STATUS_SUCCESSFUL) {
                     Cursor cursor = downloadManager.query(new DownloadManager.Query().setFilterById(downloadMap.get(pkgName)));
@@ -131,7 +135,7 @@ public class DownloadHelper {
                 }
             }
             DownloadManager.Request downloadReq = new DownloadManager.Request(Uri.parse(url));
-            ensureDownloadDir();
+            ensureDownloadDir(context);
             downloadReq.setDestinationInExternalFilesDir(context, Environment.DIRECTORY_DOWNLOADS, pkgName + fileName);
             downloadReq.setTitle(name);
             downloadReq.setDescription(iconUrl);
@@ -154,10 +158,11 @@ public class DownloadHelper {
         Map<String, Long> downloadMap = new HashMap<>();
         try {
             File f = new File(context.getFilesDir(), "downloadTask");
-            ObjectInputStream ois = new ObjectInputStream(new FileInputStream(f));
-            Object obj = ois.readObject();
-            if (obj != null && !((Map) obj).isEmpty()) {
-                downloadMap.putAll((Map) obj);
+            try (ObjectInputStream ois = new ObjectInputStream(new FileInputStream(f))) {
+                Object obj = ois.readObject();
+                if (obj != null && !((Map) obj).isEmpty()) {
+                    downloadMap.putAll((Map) obj);
+                }
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -174,11 +179,9 @@ public class DownloadHelper {
     }
 
     public static void saveDownloadTasks(Context context, Map<String, Long> tasks) {
-        try {
-            ObjectOutputStream oos = new ObjectOutputStream(new FileOutputStream(new File(context.getFilesDir(), "downloadTask")));
+        try (ObjectOutputStream oos = new ObjectOutputStream(new FileOutputStream(new File(context.getFilesDir(), "downloadTask")))) {
             oos.writeObject(tasks);
             oos.flush();
-            oos.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -188,8 +191,8 @@ public class DownloadHelper {
         DownloadHelper.testMode = testMode;
     }
 
-    public static boolean ensureDownloadDir() {
-        File dir = new File(Environment.DIRECTORY_DOWNLOADS);
+    public static boolean ensureDownloadDir(Context context) {
+        File dir = new File(context.getExternalFilesDir(null), Environment.DIRECTORY_DOWNLOADS);
         if (dir.exists() && dir.isDirectory()) {
             return true;
         } else {

@@ -105,10 +105,10 @@ public class DownloadManagerActivity extends BaseActivity implements View.OnClic
                 if (task != null) {
                     DownloadController.getInstance().removeTask(task.getDownloadId());
                     /**
-                     * Task type 为 1 的是插件,同时删除对应的插件
+                     * Task type 为 2 的是插件,同时删除对应的插件
                      */
-                    if (1 == task.getType() && !TextUtils.isEmpty(task.getExtra())) {
-                        // For type 1, extra holds JSON naming the game and plugin packages. The
+                    if (2 == task.getType() && !TextUtils.isEmpty(task.getExtra())) {
+                        // For type 2, extra holds JSON naming the game and plugin packages. The
                         // plugin is deleted only when both names are present, and a parse error is
                         // swallowed so the row is still removed and the dialog closed.
                         String extraInfo = task.getExtra();

@@ -13,6 +13,7 @@ import com.download.task.DownloadTaskInfo;
 import com.ixtatec.assistant.DownloadHelper;
 import com.ixtatec.assistant.DownloadTaskRepository;
 import com.ixtatec.assistant.sdk.R;
+import com.ixtatec.assistant.sdk.sandbox.SandboxPaths;
 
 import java.io.File;
 
@@ -28,12 +29,15 @@ import org.robolectric.shadows.ShadowLooper;
 public class DownloadManagerActivityTest {
 
     @Test
-    public void listsTasksAndConfirmedLongPressRemovesOneWithItsFile() throws Exception {
+    public void listsTasksAndConfirmedLongPressRemovesOneWithItsFileAndAModWithItsPlugin() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         File modFile = new File(context.getFilesDir(), "mod.bin");
         File gameFile = new File(context.getFilesDir(), "game.apk");
         assertTrue(modFile.createNewFile() && gameFile.createNewFile());
-        DownloadTaskRepository.insertTask(context, 11, 2, "Mod", "http://h/m", modFile.getPath(), null);
+        File plugin = new File(new File(SandboxPaths.getRootDir("sandbox"), "com.game"), "com.plugin");
+        assertTrue(plugin.mkdirs());
+        DownloadTaskRepository.insertTask(context, 11, 2, "Mod", "http://h/m", modFile.getPath(),
+                "{\"gamePkgName\":\"com.game\",\"pluginPkgName\":\"com.plugin\"}");
         DownloadTaskRepository.insertTask(context, 12, 102, "Game", "http://h/g", gameFile.getPath(), null);
         DownloadTaskRepository.insertTask(context, 13, 1, "Plugin", "http://h/p", null, null);
         DownloadHelper.saveDownloadTask(context, "com.game", 12);
@@ -53,5 +57,13 @@ public class DownloadManagerActivityTest {
         assertFalse(gameFile.exists());
         assertTrue(modFile.exists());
         assertFalse(DownloadHelper.hasTask(context, 12));
+        assertTrue(plugin.exists());
+
+        // A mod's row takes its plugin with it.
+        list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).findViewById(R.id.tv_ok).performClick();
+        assertEquals(0, list.getAdapter().getCount());
+        assertFalse(modFile.exists());
+        assertFalse(plugin.exists());
     }
 }
