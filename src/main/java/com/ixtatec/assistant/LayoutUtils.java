@@ -31,7 +31,7 @@ public class LayoutUtils {
                 min = current;
             }
         }
-        return min;
+        return min == Integer.MAX_VALUE ? RecyclerView.NO_POSITION : min;
     }
 
     public static Point getScreenSize(Context context) {

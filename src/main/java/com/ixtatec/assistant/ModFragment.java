@@ -309,8 +309,9 @@ public class ModFragment extends Fragment implements DialogInterface.OnDismissLi
             holder.status.setText(mod.getStatusText());
 
             NativeAd nativeAd = mod.getNativeAd();
-            // An ad row shows only the ad container and gets no click listener in this branch.
+            // An ad row shows only the ad container and drops a recycled mod row's click listener.
             if (nativeAd != null) {
+                convertView.setOnClickListener(null);
                 AdLoader.showAd(getActivity(), holder.adContainer, nativeAd);
 
                 holder.contentContainer.setVisibility(View.GONE);
@@ -542,8 +543,10 @@ public class ModFragment extends Fragment implements DialogInterface.OnDismissLi
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // Dismissal calls onDismiss below, which does nothing.
-        loadingDialog.setOnDismissListener(this);
+        // Dismissal calls onDismiss below, which does nothing. No dialog is there when the first
+        // one could not be made, e.g. once the fragment is detached.
+        if (loadingDialog != null)
+            loadingDialog.setOnDismissListener(this);
     }
 
     public void dismissLoadingDialog() {

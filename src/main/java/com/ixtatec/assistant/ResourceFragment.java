@@ -55,16 +55,15 @@ public class ResourceFragment extends Fragment {
     private final TabLoaderCallbacks tabLoaderCallbacks = new TabLoaderCallbacks();
 
     /**
-     * Only type 2 yields a fragment, and every type-2 tab gets the same ResourceListFragment with
-     * its arguments overwritten. Other types return null.
+     * Only type 2 yields a fragment, a new ResourceListFragment for each tab. Other types return
+     * null, so only type-2 tabs are added.
      */
     private Fragment createTabFragment(int pos, String url) {
         Fragment tabFragment = null;
         switch (pos) {
             case 2: {
 
-                if (null == listFragment)
-                    listFragment = new ResourceListFragment();
+                listFragment = new ResourceListFragment();
 
                 Bundle args = new Bundle();
                 args.putString("requestUrl", url);
@@ -99,7 +98,11 @@ public class ResourceFragment extends Fragment {
                     // Shows the content even when the server sends no tabs.
                     progressLayout.showContent();
                     if (null != materialtabs && materialtabs.size() > 0) {
-                        tabs.addAll(materialtabs);
+                        for (ResourceTab.ResourceTabs.Tabs tab : materialtabs) {
+                            if (tab.getType() == 2) {
+                                tabs.add(tab);
+                            }
+                        }
 
                         if (tabs.size() == 1) {
                             tabStrip.setIndicatorColorResource(R.color.transparent);
@@ -120,8 +123,7 @@ public class ResourceFragment extends Fragment {
     }
 
     /**
-     * Position 0 is always modFragment. Positions 1 to 3 are built by tab type, and anything
-     * beyond 3 gets null.
+     * Position 0 is always modFragment. The others are built by tab type.
      */
     private class TabPagerAdapter extends FragmentPagerAdapter {
         public TabPagerAdapter(FragmentManager fm) {
@@ -146,14 +148,9 @@ public class ResourceFragment extends Fragment {
                     tabFragment = modFragment;
                 }
                 break;
-                case 1:
-                case 2:
-                case 3: {
+                default: {
                     ResourceTab.ResourceTabs.Tabs tab = tabs.get(position);
                     tabFragment = createTabFragment(tab.getType(), tab.getClickUrl());
-                }
-                break;
-                default: {
                 }
             }
 
@@ -209,8 +206,7 @@ public class ResourceFragment extends Fragment {
         tabStrip.setTextColor(R.color.white_color);
         viewPager = (ViewPager) view.findViewById(R.id.viewPager);
         tabStrip.setTextSize(16);
-        // Keeps up to three pages on each side alive, which covers every page this adapter can
-        // build.
+        // Keeps up to three pages on each side alive.
         viewPager.setOffscreenPageLimit(3);
 
         // Built with no arguments. getItem sets requestUrl before the fragment is used.
@@ -240,7 +236,7 @@ public class ResourceFragment extends Fragment {
                 }
             }
         };
-        // Registered on the activity and unregistered in onDestroy while the flag is set.
+        // Registered on the activity and unregistered in onDestroyView while the flag is set.
         getActivity().registerReceiver(tabReceiver, filter);
         receiverRegistered = true;
 
@@ -290,8 +286,8 @@ public class ResourceFragment extends Fragment {
 
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
 
         if (tabReceiver != null && receiverRegistered) {
             getActivity().unregisterReceiver(tabReceiver);

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -33,11 +34,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.HashSet;
+import java.util.Set;
 
 import stubserver.StubServer;
 
@@ -131,6 +135,41 @@ public class MainScreenTest {
         await(() -> pager.getCurrentItem() == 1);
         activity.sendBroadcast(new Intent("SetTabToModFragment"));
         await(() -> pager.getCurrentItem() == 0);
+    }
+
+    /** Three more list tabs (five pages in all) and one of a type the app has no page for. */
+    @Test
+    public void everyListTabGetsItsOwnPageAndATabOfAnotherTypeNone() throws Exception {
+        JsonArray tabs = server.data.getAsJsonArray("materialTabs");
+        for (String title : new String[] {"Skins", "Seeds", "Other", "Mobs"}) {
+            JsonObject tab = tabs.get(0).getAsJsonObject().deepCopy();
+            tab.addProperty("title", title);
+            tab.addProperty("type", title.equals("Other") ? 5 : 2);
+            tabs.add(tab);
+        }
+        start();
+        View strip = activity.findViewById(R.id.pagerslidingtabstrip);
+        await(() -> find(strip, TextView.class, "Mobs") != null);
+        assertNull(find(strip, TextView.class, "Other"));
+        ViewPager pager = (ViewPager) activity.findViewById(R.id.viewPager);
+        assertEquals(5, pager.getAdapter().getCount());
+        pager.setCurrentItem(4);
+        ShadowLooper.idleMainLooper();
+        Fragment host = activity.getSupportFragmentManager().findFragmentById(R.id.layId_main_content);
+        Set<Fragment> pages = new HashSet<>(host.getChildFragmentManager().getFragments());
+        assertEquals(5, pages.size());
+    }
+
+    /** A pay answer that lands once the screen is gone asks the detached list for its loading dialog. */
+    @Test
+    public void loadingDialogOfADetachedModListShowsNothing() throws Exception {
+        start();
+        awaitMods(3);
+        Fragment host = activity.getSupportFragmentManager().findFragmentById(R.id.layId_main_content);
+        ModFragment mods = (ModFragment) host.getChildFragmentManager().getFragments().get(0);
+        activity.getSupportFragmentManager().beginTransaction().remove(host).commitNow();
+        mods.showLoadingDialog();
+        assertNull(ShadowDialog.getLatestDialog());
     }
 
     @Test

@@ -172,8 +172,13 @@ public class ExchangeGoldActivity extends BaseDialogActivity implements View.OnC
                     CommonService.startAction(9);
                     finish();
                 }
-                if(commonResult.getData().getShowMsg().isIsShow()){
-                    ToastUtils.show(commonResult.getData().getShowMsg().getMsg());
+                // Success and 13003 may come without a message; any other code without one failed.
+                if(commonResult.getData() != null && commonResult.getData().getShowMsg() != null){
+                    if(commonResult.getData().getShowMsg().isIsShow()){
+                        ToastUtils.show(commonResult.getData().getShowMsg().getMsg());
+                    }
+                }else if(commonResult.getRc() != 0 && commonResult.getRc() != 13003){
+                    ToastUtils.show("兑换失败");
                 }
                 // 返回 13003 时打开支付页面
                 if(commonResult.getRc()==13003)
@@ -183,8 +188,7 @@ public class ExchangeGoldActivity extends BaseDialogActivity implements View.OnC
             }
             catch (Exception e)
             {
-                // Parse errors or a null data or showMsg field land here and show the failure
-                // toast.
+                // A missing or unreadable answer lands here and shows the failure toast too.
                 e.printStackTrace();
                 ToastUtils.show("兑换失败");
             }

@@ -201,6 +201,8 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // The icon may still be loading under its progress dialog.
+        progressDialog.dismiss();
         if (bitmap != null) {
             // bitmap is only ever set from the icon loader, so this recycles the loaded icon.
             bitmap.recycle();

@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.gson.JsonElement;
 import com.ixtatec.assistant.ApiClient;
 import com.ixtatec.assistant.BoxPrefs;
 import com.ixtatec.assistant.sdk.R;
@@ -115,6 +116,29 @@ public class ExchangeGoldActivityTest {
         app.sendBroadcast(new Intent("action_yyhudong_iplayalipay_fail"));
         ShadowLooper.idleMainLooper();
         assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Answers without a message to show: success closes with no failure, 13003 still opens the pay page. */
+    @Test
+    public void answersWithoutAMessageStillSucceedOrOpenThePayPage() throws Exception {
+        for (JsonElement offer : server.data.getAsJsonArray("exchangeGoods")) {
+            offer.getAsJsonObject().remove("showMsg");
+            offer.getAsJsonObject().remove("lackShowMsg");
+        }
+        signIn();
+        ExchangeGoldActivity activity = open(new Intent().putExtra("goodsId", "gold100"));
+        await(() -> text(activity, R.id.tv_gold_count_desc).length() > 0);
+        activity.findViewById(R.id.tv_sure).performClick();
+        await(activity::isFinishing);
+        assertEquals("兑换成功", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowToast.showedToast("兑换失败"));
+
+        ExchangeGoldActivity lacking = open(new Intent().putExtra("goodsId", "gold1000"));
+        await(() -> text(lacking, R.id.tv_gold_count_desc).length() > 0);
+        lacking.findViewById(R.id.tv_sure).performClick();
+        await(() -> shadowOf(app).peekNextStartedActivity() != null);
+        assertEquals(PayGoodsActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertFalse(ShadowToast.showedToast("兑换失败"));
     }
 
     /** A page given as data shows at once; cancel opens the task list, which loads its tasks. */
