@@ -27,12 +27,12 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class CrashLogManager {
 
@@ -99,7 +99,8 @@ public class CrashLogManager {
 
     private CrashLogManager(Context context) {
         this.context = context;
-        lastLogTimes = new HashMap<>();
+        // Read on the debugger thread, written on the worker thread.
+        lastLogTimes = new ConcurrentHashMap<>();
         debuggerThread = new CrashDebuggerThread();
         listeners = new HashSet<>();
         debuggerThread.start();
@@ -143,6 +144,7 @@ public class CrashLogManager {
         }
 
         boolean hasError = false;
+        PrintWriter printWriter = null;
         try {
             long timeStamp = System.currentTimeMillis();
             if (crashInfo.delayMillis > 0) {
@@ -152,7 +154,7 @@ public class CrashLogManager {
             process.waitFor();
 
             FileWriter writer = new FileWriter(tmpOutputFile.getAbsolutePath(), true);
-            PrintWriter printWriter = new PrintWriter(writer);
+            printWriter = new PrintWriter(writer);
             printWriter.write("\n\n--------crash info start-------\n");
             printWriter.write("crash vuid="+crashInfo.userId+"\n");
             printWriter.write("crash did="+sandboxService.getDeviceId()+"\n");
@@ -202,6 +204,10 @@ public class CrashLogManager {
         } catch (Throwable e) {
             e.printStackTrace();
             hasError = true;
+        } finally {
+            if (printWriter != null) {
+                printWriter.close();
+            }
         }
 
         if (hasError) {
@@ -317,7 +323,7 @@ public class CrashLogManager {
                 running = false;
             }
             while (running) {
-                LocalSocket socket;
+                LocalSocket socket = null;
                 try {
                     socket = serverSocket.accept();
                     Credentials credentials = socket.getPeerCredentials();
@@ -363,6 +369,13 @@ public class CrashLogManager {
                     MyLog.e("<AltCrashManager> %s crashed(%s)", process.packageName, hasActivity);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (socket != null) {
+                        try {
+                            socket.close();
+                        } catch (IOException e1) {
+                            e1.printStackTrace();
+                        }
+                    }
                 }
             }
 

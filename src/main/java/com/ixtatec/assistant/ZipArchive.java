@@ -1,5 +1,6 @@
 package com.ixtatec.assistant;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -15,7 +16,7 @@ import java.util.zip.ZipFile;
 /**
  * A zip file read with java.util.zip: its entries, their bytes, and extraction into a folder.
  */
-public class ZipArchive {
+public class ZipArchive implements Closeable {
     private final ZipFile zipFile;
     private ExtractCallbacks.ExtractListener listener;
 
@@ -74,5 +75,11 @@ public class ZipArchive {
             throw new FileNotFoundException(name + " not in " + zipFile.getName());
         }
         extractEntry(entry, destDir);
+    }
+
+    /** Closes the file, and with it every entry stream still open. */
+    @Override
+    public void close() throws IOException {
+        zipFile.close();
     }
 }

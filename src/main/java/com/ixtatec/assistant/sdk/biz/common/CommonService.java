@@ -167,6 +167,8 @@ public class CommonService extends Service
         super.onDestroy();
         if (packageReceiver != null)
             unregisterReceiver(packageReceiver);
+        // Each onCreate starts its own worker thread, which ends with the service.
+        workerHandler.getLooper().quit();
 
     }
 

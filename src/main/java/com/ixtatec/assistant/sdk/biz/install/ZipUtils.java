@@ -27,8 +27,7 @@ public class ZipUtils {
 
     public static long sumMappedEntrySize(String zipPath, HashMap<String, String> dirMappings) {
         long size = 0;
-        try {
-            ZipArchive zipArchive = new ZipArchive(zipPath);
+        try (ZipArchive zipArchive = new ZipArchive(zipPath)) {
             Iterator<ArchiveEntry> iterator = zipArchive.getEntries().iterator();
             while (iterator.hasNext()) {
                 ArchiveEntry zipEntry = iterator.next();
@@ -54,17 +53,19 @@ public class ZipUtils {
     }
 
     public static String readEntryAsText(String zip, String entryName) throws Exception {
-        ZipArchive zipArchive = new ZipArchive(zip);
-        ArchiveEntry zipEntry = zipArchive.getEntry(entryName);
-        StringBuffer sb = new StringBuffer();
-        ArchiveEntryStream inputStream = zipArchive.getInputStream(zipEntry);
-        BufferedReader in = new BufferedReader(new InputStreamReader(inputStream, "UTF-8"));
-        String line;
-        while ((line = in.readLine()) != null) {
-            sb.append(line);
+        try (ZipArchive zipArchive = new ZipArchive(zip)) {
+            ArchiveEntry zipEntry = zipArchive.getEntry(entryName);
+            StringBuffer sb = new StringBuffer();
+            ArchiveEntryStream inputStream = zipArchive.getInputStream(zipEntry);
+            BufferedReader in = new BufferedReader(new InputStreamReader(inputStream, "UTF-8"));
+            char[] chars = new char[8192];
+            int read;
+            while ((read = in.read(chars)) != -1) {
+                sb.append(chars, 0, read);
+            }
+            inputStream.close();
+            return sb.toString();
         }
-        inputStream.close();
-        return sb.toString();
     }
 
     public static boolean unzipWithListener(String zip, HashMap<String, String> dirMappings,
@@ -73,8 +74,7 @@ public class ZipUtils {
         PowerManager.WakeLock wl = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "");
         wl.acquire();
         boolean result = true;
-        try {
-            ZipArchive zipArchive = new ZipArchive(zip);
+        try (ZipArchive zipArchive = new ZipArchive(zip)) {
             zipArchive.setListener(callback);
             Iterator<ArchiveEntry> iterator = zipArchive.getEntries().iterator();
             while (iterator.hasNext()) {
@@ -123,8 +123,7 @@ public class ZipUtils {
 
     public static String extractEntryToCache(String zip, String entryName) {
         File file = null;
-        try {
-            ZipArchive zipArchive = new ZipArchive(zip);
+        try (ZipArchive zipArchive = new ZipArchive(zip)) {
 
             File dir = BoxApplication.getInstance().getExternalCacheDir();
             if (dir == null) {
@@ -148,8 +147,7 @@ public class ZipUtils {
         PowerManager.WakeLock wl = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "");
         wl.acquire();
         boolean result = true;
-        try {
-            ZipArchive zipArchive = new ZipArchive(zip);
+        try (ZipArchive zipArchive = new ZipArchive(zip)) {
             Iterator<ArchiveEntry> iterator = zipArchive.getEntries().iterator();
             while (iterator.hasNext()) {
                 ArchiveEntry zipEntry = iterator.next();

@@ -125,7 +125,7 @@ public class GamePackageTest {
         map.put("Android/obb/", out.getPath());
         assertEquals(5 + 1, ZipUtils.sumMappedEntrySize(zip, map));
         assertEquals(-1, ZipUtils.sumMappedEntrySize(tmp.newFile().getPath(), map));
-        assertEquals("{\"a\":1}", ZipUtils.readEntryAsText(zip, "cfg.json"));
+        assertEquals("{\n\"a\":1}", ZipUtils.readEntryAsText(zip, "cfg.json"));
 
         assertTrue(ZipUtils.unzipMapped(zip, map));
         assertEquals("data!", text(out + "/" + OBB));

@@ -154,7 +154,10 @@ public class GameFile extends File {
             } catch (Exception e1) {
                 isGazip = true;
             }
-
+            // Neither a readable package archive nor an APK.
+            if (isGazip) {
+                throw new GameFileParseFailedExpection("can not parse file:" + file);
+            }
         }
 
         if (isGazip) {
@@ -205,8 +208,7 @@ public class GameFile extends File {
         this.packageName = packageInfo.packageName;
         File tempFile = new File(BoxApplication.getInstance().getFilesDir(), UUID.randomUUID().toString());
         Bitmap bm = drawableToBitmap(AppInfoUtils.loadIcon(packageInfo));
-        try {
-            FileOutputStream fos = new FileOutputStream(tempFile);
+        try (FileOutputStream fos = new FileOutputStream(tempFile)) {
             bm.compress(Bitmap.CompressFormat.PNG, 80, fos);
             icon = tempFile.getAbsolutePath();
         } catch (Exception e) {
@@ -311,7 +313,7 @@ public class GameFile extends File {
     }
 
     public long getFileLength() {
-        return packageInfo == null ? fileLength : length();
+        return length();
     }
 
     public long getLastModifiedTime() {
