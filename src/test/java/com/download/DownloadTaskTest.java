@@ -2,6 +2,7 @@ package com.download;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.ContentValues;
@@ -166,6 +167,6 @@ public class DownloadTaskTest {
         assertEquals(7, task.status);
         assertEquals(14, task.errorCode);
         assertEquals(7, DownloadTaskRepository.queryTask(context, 6).getStatus());
-        assertTrue(!missing.exists() || missing.length() == 0);
+        assertFalse(missing.exists());
     }
 }
