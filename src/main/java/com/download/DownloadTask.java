@@ -86,6 +86,7 @@ public class DownloadTask extends Observable implements Runnable {
     private void download() throws DownloadReadException {// 整个下载过程
         InputStream is = null;
         RandomAccessFile output = null;
+        Response response = null;
 
         // A totalSize of -1 means the size is not known yet.
         if (totalSize > -1 && totalSize <= downloadedBytes) {
@@ -107,7 +108,6 @@ public class DownloadTask extends Observable implements Runnable {
             builder.addHeader("RANGE", "bytes=" + downloadedBytes + "-");
 
             Request request = builder.build();
-            Response response = null;
             try {
                 response = httpClient.newCall(request).execute();
             } catch (IOException e1) {
@@ -118,7 +118,6 @@ public class DownloadTask extends Observable implements Runnable {
 
             // An error status fails like a failed request, whatever body it carries.
             if (!response.isSuccessful()) {
-                response.close();
                 fail(14, "http status " + response.code());
                 return;
             }
@@ -130,7 +129,6 @@ public class DownloadTask extends Observable implements Runnable {
             long contentLength = response.body().contentLength();
             // contentLength is -1 when unknown and 0 when empty; both fail with code 3.
             if (contentLength < 1) {
-                response.close();
                 fail(3, "empty app target on server ");
                 return;
             }
@@ -150,7 +148,6 @@ public class DownloadTask extends Observable implements Runnable {
                 output = new RandomAccessFile(taskInfo.getFilePath(), "rw");
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
-                response.close();
                 fail(9, "file not found " + e.toString());
                 return;
             }
@@ -160,7 +157,6 @@ public class DownloadTask extends Observable implements Runnable {
                 output.seek(downloadedBytes);
             } catch (IOException e1) {
                 e1.printStackTrace();
-                response.close();
                 fail(10, "file seek fail " + e1.toString());
                 return;
             }
@@ -240,6 +236,10 @@ public class DownloadTask extends Observable implements Runnable {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+            }
+            // Also closes an answer whose body was never read.
+            if (response != null) {
+                response.close();
             }
         }
     }

@@ -30,7 +30,6 @@ public class GameFile extends File {
     private String packagePath;
     private PackageInfo packageInfo;
     private long lastModifiedTime;
-    private long fileLength;
     private String filePath;
     private Boolean isBroken;
     private PathType pathType;
