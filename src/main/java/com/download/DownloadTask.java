@@ -13,6 +13,7 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.RandomAccessFile;
+import java.net.HttpURLConnection;
 import java.util.Observable;
 import java.util.Observer;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -123,7 +124,7 @@ public class DownloadTask extends Observable implements Runnable {
             }
             // A server that ignores the range answers 200 with the whole file, which is written
             // again from byte 0.
-            if (response.code() != 206) {
+            if (response.code() != HttpURLConnection.HTTP_PARTIAL) {
                 downloadedBytes = 0;
             }
             long contentLength = response.body().contentLength();

@@ -8,8 +8,7 @@ final class BackKeyListener implements DialogInterface.OnKeyListener
     // consumes the back key
     @Override
     public final boolean onKey(final DialogInterface dialogInterface, final int keyCode, final KeyEvent ev) {
-        // Key code 4 is KEYCODE_BACK. Returning true keeps the dialog open; other keys pass
-        // through.
-        return keyCode == 4;
+        // Returning true keeps the dialog open; other keys pass through.
+        return keyCode == KeyEvent.KEYCODE_BACK;
     }
 }

@@ -15,8 +15,8 @@ public final class DialogFactory
     private static boolean isHoneycombOrLater;
 
     static {
-        // Evaluated once at class load; API 11 is Honeycomb.
-        DialogFactory.isHoneycombOrLater = (Build.VERSION.SDK_INT >= 11);
+        // Evaluated once at class load.
+        DialogFactory.isHoneycombOrLater = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB);
     }
 
     public static Dialog createDialog(final Context context, final String title, final String message, final String leftText, final DialogInterface.OnClickListener leftListener, final String rightText, final DialogInterface.OnClickListener rightListener) {

@@ -521,7 +521,7 @@ public class ModFragment extends Fragment implements DialogInterface.OnDismissLi
 
 
             // The two-argument themed Builder constructor needs API 11 or later.
-            if (android.os.Build.VERSION.SDK_INT < 11) {
+            if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.HONEYCOMB) {
                 loadingDialog = new AlertDialog.Builder(getContext()).create();
             } else {
                 loadingDialog = new AlertDialog.Builder(getContext(),

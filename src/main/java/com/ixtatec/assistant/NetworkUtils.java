@@ -12,10 +12,9 @@ public class NetworkUtils
      */
     public static boolean isWifiConnected(final Context context) {
         boolean connected = false;
-        final ConnectivityManager connectivityManager = (ConnectivityManager)context.getApplicationContext().getSystemService("connectivity");
+        final ConnectivityManager connectivityManager = (ConnectivityManager)context.getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
         if (connectivityManager != null) {
-            // 1 is ConnectivityManager.TYPE_WIFI
-            final NetworkInfo networkInfo = connectivityManager.getNetworkInfo(1);
+            final NetworkInfo networkInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
             if (networkInfo != null) {
                 connected = networkInfo.isConnected();
             }
