@@ -102,15 +102,15 @@ public class ModFragment extends Fragment implements DialogInterface.OnDismissLi
         // from running too early.
         viewCreated = true;
         rootView = inflater.inflate(R.layout.resource_mod_fragment, null);
-        progressLayout = (ProgressRelativeLayout) rootView.findViewById(R.id.progressLayId);
-        adContainer = (LinearLayout) rootView.findViewById(R.id.header_ad_container);
-        refreshView = (XRefreshView) rootView.findViewById(R.id.XRefreshView_Id);
-        trialLayout = (RelativeLayout) rootView.findViewById(R.id.layId_trial);
+        progressLayout = rootView.findViewById(R.id.progressLayId);
+        adContainer = rootView.findViewById(R.id.header_ad_container);
+        refreshView = rootView.findViewById(R.id.XRefreshView_Id);
+        trialLayout = rootView.findViewById(R.id.layId_trial);
 
-        trialTitle = (TextView) rootView.findViewById(R.id.txtId_mod_trail_title);
-        trialDesc = (TextView) rootView.findViewById(R.id.txtId_mod_trail_desc);
-        trialButton = (TextView) rootView.findViewById(R.id.txtId_trail_status);
-        trialIcon = (ImageView) rootView.findViewById(R.id.imgId_mod_trail);
+        trialTitle = rootView.findViewById(R.id.txtId_mod_trail_title);
+        trialDesc = rootView.findViewById(R.id.txtId_mod_trail_desc);
+        trialButton = rootView.findViewById(R.id.txtId_trail_status);
+        trialIcon = rootView.findViewById(R.id.imgId_mod_trail);
 
 
         // This only logs the click and asks for confirmation. The button is disabled on later
@@ -148,8 +148,8 @@ public class ModFragment extends Fragment implements DialogInterface.OnDismissLi
             }
         });
 
-        listView = (ListView) rootView.findViewById(R.id.listId_mod);
-        coinText = (TextView) rootView.findViewById(R.id.txtId_coin);
+        listView = rootView.findViewById(R.id.listId_mod);
+        coinText = rootView.findViewById(R.id.txtId_coin);
 
         adapter = new ModFragment.ModAdapter(getActivity());
         listView.setAdapter(adapter);
@@ -279,13 +279,13 @@ public class ModFragment extends Fragment implements DialogInterface.OnDismissLi
                 convertView = inflater.inflate(R.layout.resource_mod_item, null);
                 holder = new ModFragment.ModAdapter.ViewHolder();
 
-                holder.title = (TextView) convertView.findViewById(R.id.txtId_mod_title);
-                holder.desc = (TextView) convertView.findViewById(R.id.txtId_mod_desc);
-                holder.status = (TextView) convertView.findViewById(R.id.txtId_buy_status);
-                holder.icon = (ImageView) convertView.findViewById(R.id.imgId_mod);
+                holder.title = convertView.findViewById(R.id.txtId_mod_title);
+                holder.desc = convertView.findViewById(R.id.txtId_mod_desc);
+                holder.status = convertView.findViewById(R.id.txtId_buy_status);
+                holder.icon = convertView.findViewById(R.id.imgId_mod);
 
-                holder.contentContainer = (RelativeLayout) convertView.findViewById(R.id.layId_content_container);
-                holder.adContainer = (RelativeLayout) convertView.findViewById(R.id.layId_ad_container);
+                holder.contentContainer = convertView.findViewById(R.id.layId_content_container);
+                holder.adContainer = convertView.findViewById(R.id.layId_ad_container);
 
                 holder.headerLine = convertView.findViewById(R.id.layId_header_line);
 

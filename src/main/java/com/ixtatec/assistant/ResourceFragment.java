@@ -193,18 +193,18 @@ public class ResourceFragment extends Fragment {
     }
 
     public void initViews(View view) {
-        progressLayout = (ProgressRelativeLayout) view.findViewById(R.id.progressLayId);
+        progressLayout = view.findViewById(R.id.progressLayId);
 
         tabs = new ArrayList<>();
         // Local first tab with the same URL as ModFragment's default and type 2.
         tabs.add(new ResourceTab.ResourceTabs.Tabs("/box/commodity/get_list", "Mod", 2));
 
 
-        tabStrip = (PagerSlidingTabStrip) view.findViewById(R.id.pagerslidingtabstrip);
+        tabStrip = view.findViewById(R.id.pagerslidingtabstrip);
         tabStrip.setHorizontalFadingEdgeEnabled(false);
         tabStrip.setTextSize(DimenUtils.dpFromPx(getContext().getResources(), 15));
         tabStrip.setTextColor(R.color.white_color);
-        viewPager = (ViewPager) view.findViewById(R.id.viewPager);
+        viewPager = view.findViewById(R.id.viewPager);
         tabStrip.setTextSize(16);
         // Keeps up to three pages on each side alive.
         viewPager.setOffscreenPageLimit(3);

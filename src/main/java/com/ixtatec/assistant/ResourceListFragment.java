@@ -46,8 +46,8 @@ public class ResourceListFragment extends Fragment {
     @Nullable
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.resource_list_fragment, container, false);
-        progressLayout = (ProgressRelativeLayout) view.findViewById(R.id.progressLayId);
-        ListView listView = (ListView) view.findViewById(R.id.listId_resource);
+        progressLayout = view.findViewById(R.id.progressLayId);
+        ListView listView = view.findViewById(R.id.listId_resource);
         adapter = new ItemAdapter();
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -168,7 +168,7 @@ public class ResourceListFragment extends Fragment {
             ResourceData.ItemEntity item = items.get(position);
             ((TextView) convertView.findViewById(R.id.txtId_resource_title)).setText(item.getTitle());
             ((TextView) convertView.findViewById(R.id.txtId_resource_size)).setText(item.getSize());
-            ImageLoader.load(parent.getContext(), item.getPic(), (ImageView) convertView.findViewById(R.id.imgId_resource));
+            ImageLoader.load(parent.getContext(), item.getPic(), convertView.findViewById(R.id.imgId_resource));
             return convertView;
         }
     }

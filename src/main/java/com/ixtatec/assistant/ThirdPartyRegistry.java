@@ -41,8 +41,8 @@ public class ThirdPartyRegistry {
         String wxThirdId = "";
 
         if (switchs != null) {
-            qqThirdId = (String) switchs.get("QQ_THIRD_ID");
-            wxThirdId = (String) switchs.get("WX_THIRD_ID");
+            qqThirdId = switchs.get("QQ_THIRD_ID");
+            wxThirdId = switchs.get("WX_THIRD_ID");
         }
 
         if (!TextUtils.isEmpty(wxThirdId)) {

@@ -293,7 +293,7 @@ public class ResourceDetailActivity extends BaseActivity implements View.OnClick
 
         public PicViewHolder(View itemView) {
             super(itemView);
-            picView = (ImageView) itemView.findViewById(R.id.img_pic);
+            picView = itemView.findViewById(R.id.img_pic);
             blankView = itemView.findViewById(R.id.view_blank);
         }
     }

@@ -40,7 +40,7 @@ public class MainTabActivity extends BaseActivity {
             getSupportFragmentManager().beginTransaction().add(R.id.layId_main_content, resourceFragment).commit();
         }
         final View loadingView = findViewById(R.id.progressId_main_loading);
-        miningView = (MiningView) findViewById(R.id.miningId_main);
+        miningView = findViewById(R.id.miningId_main);
         loadingListener = new MiningView.LoadingListener() {
             @Override
             public void showLoading() {

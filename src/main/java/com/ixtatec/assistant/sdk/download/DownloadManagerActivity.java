@@ -44,8 +44,8 @@ public class DownloadManagerActivity extends BaseActivity implements View.OnClic
 
         findViewById(R.id.img_back).setOnClickListener(this);
 
-        listView = (ListView) findViewById(R.id.lvId_download);
-        emptyView = (TextView) findViewById(R.id.tv_empty);
+        listView = findViewById(R.id.lvId_download);
+        emptyView = findViewById(R.id.tv_empty);
         adapter = new DownloadListAdapter();
         listView.setAdapter(adapter);
         listView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {

@@ -56,17 +56,17 @@ public class InstallGZipPackageActivity extends Activity implements DialogInterf
         installDialog.show();
 
         contentView.findViewById(R.id.iv_cannel).setOnClickListener(this);
-        TextView free_tv = (TextView) contentView.findViewById(R.id.tv_sdcard);
+        TextView free_tv = contentView.findViewById(R.id.tv_sdcard);
         String freeSpace = StorageUtils.formatFreeSpace(this);
         if (!TextUtils.isEmpty(freeSpace)) {
             free_tv.setVisibility(View.VISIBLE);
             free_tv.setText("" + freeSpace);
         }
 
-        selectorLayout = (LinearLayout) contentView.findViewById(R.id.ll_install_selector);
-        firstLayout = (LinearLayout) contentView.findViewById(R.id.ll_install_first);
-        obbCheckBox = (CheckBox) contentView.findViewById(R.id.installObb);
-        apkCheckBox = (CheckBox) contentView.findViewById(R.id.installApk);
+        selectorLayout = contentView.findViewById(R.id.ll_install_selector);
+        firstLayout = contentView.findViewById(R.id.ll_install_first);
+        obbCheckBox = contentView.findViewById(R.id.installObb);
+        apkCheckBox = contentView.findViewById(R.id.installApk);
 
         contentView.findViewById(R.id.tv_next).setOnClickListener(this);
         contentView.findViewById(R.id.tv_nextnext).setOnClickListener(this);

@@ -122,15 +122,15 @@ public class ExchangeGoldActivity extends BaseDialogActivity implements View.OnC
 
     private void bindViews()
     {
-        progressBar = (RelativeLayout) findViewById(R.id.progress_bar);
-        closeButton = (ImageView) findViewById(R.id.iv_close);
-        goodsImage = (ImageView) findViewById(R.id.iv_goods_pic);
-        descText = (TextView) findViewById(R.id.tv_description);
-        goldCountText = (TextView) findViewById(R.id.tv_gold_count_desc);
-        diamondCountText = (TextView) findViewById(R.id.tv_diamond_count_desc);
-        middleDescText = (TextView) findViewById(R.id.tv_middle_description);
-        cancelText = (TextView) findViewById(R.id.tv_cancel);
-        sureText = (TextView) findViewById(R.id.tv_sure);
+        progressBar = findViewById(R.id.progress_bar);
+        closeButton = findViewById(R.id.iv_close);
+        goodsImage = findViewById(R.id.iv_goods_pic);
+        descText = findViewById(R.id.tv_description);
+        goldCountText = findViewById(R.id.tv_gold_count_desc);
+        diamondCountText = findViewById(R.id.tv_diamond_count_desc);
+        middleDescText = findViewById(R.id.tv_middle_description);
+        cancelText = findViewById(R.id.tv_cancel);
+        sureText = findViewById(R.id.tv_sure);
 
     }
 

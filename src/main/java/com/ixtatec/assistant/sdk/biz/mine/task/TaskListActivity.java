@@ -71,7 +71,7 @@ public class TaskListActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.mine_task_list_activity);
         ((TextView) findViewById(R.id.tv_title)).setText(getIntent().getStringExtra("title"));
-        taskListsLayout = (LinearLayout) findViewById(R.id.ll_task_lists);
+        taskListsLayout = findViewById(R.id.ll_task_lists);
         getSupportLoaderManager().initLoader(0, null, taskListCallbacks);
     }
 

@@ -50,7 +50,7 @@ public class QQPayCallbackActivity extends Activity implements IOpenApiListener 
         String errorMsg = response.retMsg;
 
         Intent intent = new Intent(this, PayActivity.class);
-        intent.putExtra("PAYTYPE", "qq".toString());
+        intent.putExtra("PAYTYPE", "qq");
         intent.putExtra("resultCode", resultCode);
         intent.putExtra("payCode", payCode);
         intent.putExtra("errorMsg", errorMsg);

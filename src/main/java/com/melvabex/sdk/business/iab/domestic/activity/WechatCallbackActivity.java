@@ -83,7 +83,7 @@ public class WechatCallbackActivity extends Activity implements IWXAPIEventHandl
                 int resultCode = (resp.errCode == 0) ? 0 : -1;
 
                 Intent intent = new Intent(this, PayActivity.class);
-                intent.putExtra("PAYTYPE", "wechat".toString());
+                intent.putExtra("PAYTYPE", "wechat");
                 intent.putExtra("resultCode", resultCode);
                 intent.putExtra("payCode", payCode);
                 intent.putExtra("errorMsg", errorMsg);

@@ -159,16 +159,16 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
 
         findViewById(R.id.share_close).setOnClickListener(this);
 
-        wechatButton = (LinearLayout) findViewById(R.id.share_wechat);
+        wechatButton = findViewById(R.id.share_wechat);
         wechatButton.setOnClickListener(this);
 
-        wechatMomentButton = (LinearLayout) findViewById(R.id.share_wechat_moment);
+        wechatMomentButton = findViewById(R.id.share_wechat_moment);
         wechatMomentButton.setOnClickListener(this);
 
-        qqButton = (LinearLayout) findViewById(R.id.share_qq);
+        qqButton = findViewById(R.id.share_qq);
         qqButton.setOnClickListener(this);
 
-        qzoneButton = (LinearLayout) findViewById(R.id.share_qzone);
+        qzoneButton = findViewById(R.id.share_qzone);
         qzoneButton.setOnClickListener(this);
 
         title = getIntent().getStringExtra("title");
