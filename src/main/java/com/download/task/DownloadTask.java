@@ -136,8 +136,7 @@ public class DownloadTask extends Observable implements Runnable{
 			// 链接
 			conn.connect();
 
-			int responseCode;
-			responseCode = conn.getResponseCode();
+			int responseCode = conn.getResponseCode();
 
 			if (responseCode != HttpURLConnection.HTTP_PARTIAL
 					&& responseCode != HttpURLConnection.HTTP_OK) {

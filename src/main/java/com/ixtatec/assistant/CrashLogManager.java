@@ -114,8 +114,7 @@ public class CrashLogManager {
     }
 
     public static File getLogFile(Context context, String packageName) {
-        File dirFile = new File(context.getExternalFilesDir("log"), packageName);
-        return dirFile;
+        return new File(context.getExternalFilesDir("log"), packageName);
     }
 
     /**

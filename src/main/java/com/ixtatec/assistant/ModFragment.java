@@ -216,8 +216,7 @@ public class ModFragment extends Fragment implements DialogInterface.OnDismissLi
         // Runs about once a second for 5 s. The first cached ad is shown and the timer cancelled,
         // so onFinish does not run and show it a second time.
         public void onTick(long millisUntilFinished) {
-            List<NativeAd> tabNativeAdList = null;
-            tabNativeAdList = AdLoader.getAds(16);
+            List<NativeAd> tabNativeAdList = AdLoader.getAds(16);
 
             if (tabNativeAdList != null && tabNativeAdList.size() > 0) {
                 AdLoader.showAd(getActivity(), adContainer, tabNativeAdList.get(0));
@@ -228,8 +227,7 @@ public class ModFragment extends Fragment implements DialogInterface.OnDismissLi
         // network request.
         public void onFinish() {
             boolean isAdLoaded = false;
-            List<NativeAd> tabNativeAdList = null;
-            tabNativeAdList = AdLoader.getAds(16);
+            List<NativeAd> tabNativeAdList = AdLoader.getAds(16);
 
             if (tabNativeAdList != null && tabNativeAdList.size() > 0) {
                 isAdLoaded = true;

@@ -159,8 +159,7 @@ public class ResourceFragment extends Fragment {
 
         @Override
         public CharSequence getPageTitle(int position) {
-            ResourceTab.ResourceTabs.Tabs tab = tabs.get(position);
-            return tab.getTitle();
+            return tabs.get(position).getTitle();
         }
     }
 

@@ -111,9 +111,8 @@ public class DownloadManagerActivity extends BaseActivity implements View.OnClic
                         // For type 2, extra holds JSON naming the game and plugin packages. The
                         // plugin is deleted only when both names are present, and a parse error is
                         // swallowed so the row is still removed and the dialog closed.
-                        String extraInfo = task.getExtra();
                         try {
-                            JSONObject extraJson = new JSONObject(extraInfo);
+                            JSONObject extraJson = new JSONObject(task.getExtra());
                             String gameName = extraJson.optString("gamePkgName");
                             String pluginName = extraJson.optString("pluginPkgName");
                             if (!TextUtils.isEmpty(gameName) && !TextUtils.isEmpty(pluginName)) {

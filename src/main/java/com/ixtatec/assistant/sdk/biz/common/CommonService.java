@@ -388,8 +388,7 @@ public class CommonService extends Service
                         @Override
                         public void run()
                         {
-                            SyncTask syncTask = new SyncTask();
-                            syncTask.execute();
+                            new SyncTask().execute();
                         }
                     });
                 }
@@ -402,8 +401,7 @@ public class CommonService extends Service
                         @Override
                         public void run()
                         {
-                            DataTask dataTask = new DataTask();
-                            dataTask.execute(passData);
+                            new DataTask().execute(passData);
                         }
                     });
 
@@ -416,8 +414,7 @@ public class CommonService extends Service
                         @Override
                         public void run()
                         {
-                            PollingTask pollingTask = new PollingTask();
-                            pollingTask.execute();
+                            new PollingTask().execute();
                         }
                     });
                 }
@@ -429,8 +426,7 @@ public class CommonService extends Service
                         @Override
                         public void run()
                         {
-                            UpdateTask updateTask = new UpdateTask();
-                            updateTask.execute();
+                            new UpdateTask().execute();
                         }
                     });
                 }
@@ -442,8 +438,7 @@ public class CommonService extends Service
                         @Override
                         public void run()
                         {
-                            RefreshTask refreshTask = new RefreshTask();
-                            refreshTask.execute();
+                            new RefreshTask().execute();
                         }
                     });
                 }
@@ -456,8 +451,7 @@ public class CommonService extends Service
                         @Override
                         public void run()
                         {
-                            AdRewardHandler handler = new AdRewardHandler();
-                            handler.handle(passData);
+                            new AdRewardHandler().handle(passData);
                         }
                     });
                 }
@@ -470,8 +464,7 @@ public class CommonService extends Service
                         @Override
                         public void run()
                         {
-                            AdInstallHandler handler = new AdInstallHandler();
-                            handler.handle(passData);
+                            new AdInstallHandler().handle(passData);
                         }
                     });
                 }
@@ -484,8 +477,7 @@ public class CommonService extends Service
                         @Override
                         public void run()
                         {
-                            AdNotifyTask task = new AdNotifyTask();
-                            task.execute();
+                            new AdNotifyTask().execute();
                         }
                     });
 
@@ -498,8 +490,7 @@ public class CommonService extends Service
                         @Override
                         public void run()
                         {
-                            RewardsTask task = new RewardsTask();
-                            task.execute();
+                            new RewardsTask().execute();
                         }
                     });
                 }

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -45,8 +44,7 @@ public class InstallGZipPackageActivity extends Activity implements DialogInterf
         installDialog.setView(contentView, 0, 0, 0, 0);
 
         if (!TextUtils.isEmpty(packageIcon)) {
-            Bitmap bitmap = BitmapFactory.decodeFile(packageIcon);
-            ((ImageView) contentView.findViewById(R.id.icon)).setImageBitmap(bitmap);
+            ((ImageView) contentView.findViewById(R.id.icon)).setImageBitmap(BitmapFactory.decodeFile(packageIcon));
         } else {
             ((ImageView) contentView.findViewById(R.id.icon)).setImageResource(R.drawable.common_place_bg);
         }

@@ -84,8 +84,7 @@ public class ExchangeGoldActivity extends BaseDialogActivity implements View.OnC
                 // hidden above.
                 if (data.getRc() == 0)
                 {
-                    ExchangePageBean.DataBean.ExchangeInfoBean exchangeInfoBean = data.getData().getExchangeInfo();
-                    showExchangeInfo(exchangeInfoBean);
+                    showExchangeInfo(data.getData().getExchangeInfo());
                 }
             }
             catch (Exception e)

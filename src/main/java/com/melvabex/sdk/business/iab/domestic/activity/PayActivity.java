@@ -55,8 +55,7 @@ public class PayActivity extends AppCompatActivity {
     private final LoaderManager.LoaderCallbacks<String> orderLoaderCallbacks = new LoaderManager.LoaderCallbacks<String>() {
         @Override
         public Loader<String> onCreateLoader(int id, Bundle args) {
-            OrderCreateLoader loader = new OrderCreateLoader(PayActivity.this, orderInfo);
-            return loader;
+            return new OrderCreateLoader(PayActivity.this, orderInfo);
         }
 
         @Override
@@ -145,8 +144,7 @@ public class PayActivity extends AppCompatActivity {
     private final LoaderManager.LoaderCallbacks<String> resultLoaderCallbacks = new LoaderManager.LoaderCallbacks<String>() {
         @Override
         public Loader<String> onCreateLoader(int id, Bundle args) {
-            EmptyLoader loader = new EmptyLoader(PayActivity.this);
-            return loader;
+            return new EmptyLoader(PayActivity.this);
         }
 
         @Override
@@ -212,8 +210,7 @@ public class PayActivity extends AppCompatActivity {
         }
 
         progressDialog = new ProgressDialog(this);
-        String msg = getString(R.string.pay_loading);
-        progressDialog.setMessage(msg);
+        progressDialog.setMessage(getString(R.string.pay_loading));
 
         if (orderInfo == null)
             finish();
