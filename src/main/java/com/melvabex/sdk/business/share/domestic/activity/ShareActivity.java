@@ -12,8 +12,8 @@ import android.view.Menu;
 import android.view.View;
 import android.widget.LinearLayout;
 
+import com.ixtatec.assistant.BitmapLoader;
 import com.ixtatec.assistant.EventDispatcher;
-import com.ixtatec.assistant.ImageLoader2;
 import com.ixtatec.assistant.sdk.R;
 import com.ixtatec.assistant.SocialShareHelper;
 import com.tencent.tauth.IUiListener;
@@ -51,7 +51,7 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
             // Shown here and dismissed in handleBitmapLoaded, so the dialog stays up for exactly
             // one load.
             progressDialog.show();
-            return new ImageLoader2(ShareActivity.this, icon);
+            return new BitmapLoader(ShareActivity.this, icon);
         }
 
         public void handleBitmapLoaded(Loader<Bitmap> loader, Bitmap bmp) {

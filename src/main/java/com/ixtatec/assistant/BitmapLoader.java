@@ -11,11 +11,11 @@ import java.net.URL;
 /**
  * Loads the picture at url as a Bitmap, null when it can't be had.
  */
-public class ImageLoader2 extends AsyncTaskLoader<Bitmap> {
+public class BitmapLoader extends AsyncTaskLoader<Bitmap> {
 
     private String url;
 
-    public ImageLoader2(Context context, String url) {
+    public BitmapLoader(Context context, String url) {
         super(context);
         this.url = url;
         forceLoad();
@@ -26,7 +26,7 @@ public class ImageLoader2 extends AsyncTaskLoader<Bitmap> {
         try (InputStream in = new URL(url).openStream()) {
             return BitmapFactory.decodeStream(in);
         } catch (Exception e) {
-            Logger.error("ImageLoader2", url + ": " + e.getMessage());
+            Logger.error("BitmapLoader", url + ": " + e.getMessage());
             return null;
         }
     }
