@@ -201,7 +201,7 @@ public class ResourceFragment extends Fragment {
 
         tabStrip = view.findViewById(R.id.pagerslidingtabstrip);
         tabStrip.setHorizontalFadingEdgeEnabled(false);
-        tabStrip.setTextSize(DimenUtils.dpFromPx(getContext().getResources(), 15));
+        tabStrip.setTextSize(DimenUtils.pxFromDp(getContext().getResources(), 15));
         tabStrip.setTextColor(R.color.white_color);
         viewPager = view.findViewById(R.id.viewPager);
         tabStrip.setTextSize(16);
