@@ -315,7 +315,7 @@ public class BoxPrefs {
     }
 
     public static void setDownloadOnlyWifi(boolean open) {
-        DownloadFacade.setTestMode(open);
+        DownloadFacade.setDownloadOnlyWifi(open);
         if (prefs != null) {
             prefs.edit().putBoolean("downloadOnlyWifi", open).apply();
         }

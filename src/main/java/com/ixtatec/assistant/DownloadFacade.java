@@ -12,8 +12,8 @@ public class DownloadFacade {
         DownloadHelper.startDownload(context, url, pkgName, gameName, iconUrl);
     }
     
-    public static void setTestMode(boolean testMode) {
-        DownloadHelper.setTestMode(testMode);
+    public static void setDownloadOnlyWifi(boolean downloadOnlyWifi) {
+        DownloadHelper.setDownloadOnlyWifi(downloadOnlyWifi);
     }
 
     public static boolean hasDownloadTask(Context context, Long downloadId) {

@@ -25,7 +25,7 @@ import java.util.Map;
 
 public class DownloadHelper {
 
-    private static boolean testMode = false;
+    private static boolean downloadOnlyWifi = false;
 
     private static BroadcastReceiver downloadReceiver = new BroadcastReceiver() {
         @Override
@@ -96,7 +96,7 @@ public class DownloadHelper {
     }
 
     public static void startDownload(Context context, String url, String pkgName, String name, String iconUrl) {
-        if (testMode && !NetworkUtils.isWifiConnected(context)) {
+        if (downloadOnlyWifi && !NetworkUtils.isWifiConnected(context)) {
             Toast.makeText(context, R.string.download_unavailable, Toast.LENGTH_LONG).show();
             return;
         }
@@ -187,8 +187,8 @@ public class DownloadHelper {
         }
     }
 
-    public static void setTestMode(boolean testMode) {
-        DownloadHelper.testMode = testMode;
+    public static void setDownloadOnlyWifi(boolean downloadOnlyWifi) {
+        DownloadHelper.downloadOnlyWifi = downloadOnlyWifi;
     }
 
     public static boolean ensureDownloadDir(Context context) {
