@@ -9,5 +9,5 @@ import com.alipay.tscenter.biz.rpc.report.general.model.DataReportResult;
 public interface DataReportService
 {
     @RpcOperation(name = "alipay.security.device.data.report")
-    DataReportResult reportDeviceData(final DataReportRequest p0);
+    DataReportResult reportDeviceData(final DataReportRequest request);
 }

@@ -6,5 +6,5 @@ package com.ixtatec.assistant;
 public interface ErrorLogService
 {
     @RpcOperation(name = "alipay.security.errorLog.collect")
-    String collectErrorLog(final String p0);
+    String collectErrorLog(final String log);
 }

@@ -564,7 +564,7 @@ public class ModFragment extends Fragment implements DialogInterface.OnDismissLi
     private final LoaderManager.LoaderCallbacks<ModList> modLoaderCallbacks = new LoaderManager.LoaderCallbacks<ModList>() {
 
         @Override
-        public Loader<ModList> onCreateLoader(int paramInt, Bundle paramBundle) {
+        public Loader<ModList> onCreateLoader(int id, Bundle args) {
             return new ModListLoader(getActivity(), requestUrl);
         }
 
@@ -618,7 +618,7 @@ public class ModFragment extends Fragment implements DialogInterface.OnDismissLi
         }
 
         @Override
-        public void onLoaderReset(Loader<ModList> paramLoader) {
+        public void onLoaderReset(Loader<ModList> loader) {
 
         }
     };

@@ -7,15 +7,15 @@ import android.view.View;
  */
 public interface NativeAdListener
 {
-    void onAdClicked(final com.facebook.ads.internal.adapters.x p0);
+    void onAdClicked(final com.facebook.ads.internal.adapters.x ad);
     
-    void onAdError(final com.facebook.ads.internal.adapters.x p0, final com.facebook.ads.b p1);
+    void onAdError(final com.facebook.ads.internal.adapters.x ad, final com.facebook.ads.b error);
     
-    void onAdImpressionLogged(final com.facebook.ads.internal.adapters.x p0);
+    void onAdImpressionLogged(final com.facebook.ads.internal.adapters.x ad);
     
-    void onAdLoaded(final com.facebook.ads.internal.adapters.x p0);
+    void onAdLoaded(final com.facebook.ads.internal.adapters.x ad);
     
-    void onAdViewRendered(final com.facebook.ads.internal.adapters.x p0, final View p1);
+    void onAdViewRendered(final com.facebook.ads.internal.adapters.x ad, final View view);
     
-    void onMediaDownloaded(final com.facebook.ads.internal.adapters.x p0);
+    void onMediaDownloaded(final com.facebook.ads.internal.adapters.x ad);
 }

@@ -1,7 +1,7 @@
 package com.ixtatec.assistant;
 
 public interface ReflectiveMapper {
-  boolean isSupported(Class<?> paramClass);
+  boolean isSupported(Class<?> clazz);
   
-  Object convert(Object paramObject);
+  Object convert(Object value);
 }

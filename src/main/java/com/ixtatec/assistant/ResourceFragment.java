@@ -83,18 +83,18 @@ public class ResourceFragment extends Fragment {
     class TabLoaderCallbacks implements LoaderManager.LoaderCallbacks<ResourceTab> {
 
         @Override
-        public Loader<ResourceTab> onCreateLoader(int paramInt, Bundle paramBundle) {
+        public Loader<ResourceTab> onCreateLoader(int id, Bundle args) {
             return new MaterialTabLoader(getActivity(), "/box/material/get_tab");
         }
 
         @Override
-        public void onLoadFinished(Loader<ResourceTab> paramLoader, ResourceTab paramData) {
+        public void onLoadFinished(Loader<ResourceTab> loader, ResourceTab data) {
             // Server tabs are appended only once. Later loads are ignored once the list holds more
             // than one tab.
             if (tabs.size() <= 1) {
-                if (paramData != null && paramData.getRc() == 0) {
+                if (data != null && data.getRc() == 0) {
 
-                    List<ResourceTab.ResourceTabs.Tabs> materialtabs = paramData.getData().getMaterialTab();
+                    List<ResourceTab.ResourceTabs.Tabs> materialtabs = data.getData().getMaterialTab();
                     // Shows the content even when the server sends no tabs.
                     progressLayout.showContent();
                     if (null != materialtabs && materialtabs.size() > 0) {
@@ -117,7 +117,7 @@ public class ResourceFragment extends Fragment {
         }
 
         @Override
-        public void onLoaderReset(Loader<ResourceTab> paramLoader) {
+        public void onLoaderReset(Loader<ResourceTab> loader) {
 
         }
     }

@@ -95,7 +95,7 @@ public class InstallGZipPackageActivity extends Activity implements DialogInterf
     }
 
     @Override
-    public void onCancel(DialogInterface arg0) {
+    public void onCancel(DialogInterface dialog) {
         finish();
     }
 
@@ -123,7 +123,7 @@ public class InstallGZipPackageActivity extends Activity implements DialogInterf
     }
 
     @Override
-    public void onDismiss(DialogInterface arg0) {
+    public void onDismiss(DialogInterface dialog) {
         finish();
     }
 }

@@ -150,7 +150,7 @@ public class ExchangeGoldActivity extends BaseDialogActivity implements View.OnC
     private LoaderManager.LoaderCallbacks<String> exchangeResultCallbacks = new LoaderManager.LoaderCallbacks<String>()
     {
         @Override
-        public Loader<String> onCreateLoader(int arg0, Bundle args)
+        public Loader<String> onCreateLoader(int id, Bundle args)
         {
             return new ExchangeResultLoader(ExchangeGoldActivity.this, args);
         }
@@ -194,7 +194,7 @@ public class ExchangeGoldActivity extends BaseDialogActivity implements View.OnC
         }
 
         @Override
-        public void onLoaderReset(Loader<String> arg0)
+        public void onLoaderReset(Loader<String> loader)
         {
 
         }

@@ -35,14 +35,14 @@ public class PayActivity extends AppCompatActivity {
 
     private BroadcastReceiver resultReceiver = new BroadcastReceiver() {
         @Override
-        public void onReceive(Context context, Intent paramIntent) {
-            if (paramIntent != null) {
-                if (TextUtils.equals(paramIntent.getAction(), "action_yyhudong_iplayalipay_success")) {
+        public void onReceive(Context context, Intent intent) {
+            if (intent != null) {
+                if (TextUtils.equals(intent.getAction(), "action_yyhudong_iplayalipay_success")) {
                     if (PayLauncher.callback != null) {
                         PayLauncher.callback.onPayResult(0, false, "", 0, 0);
                         getSupportLoaderManager().restartLoader(resultLoaderCallbacks.hashCode(), null, resultLoaderCallbacks);
                     }
-                } else if (TextUtils.equals(paramIntent.getAction(), "action_yyhudong_iplayalipay_fail")) {
+                } else if (TextUtils.equals(intent.getAction(), "action_yyhudong_iplayalipay_fail")) {
                     if (PayLauncher.callback != null) {
                         PayLauncher.callback.onPayFailed(-1, "");
                     }
@@ -59,9 +59,9 @@ public class PayActivity extends AppCompatActivity {
         }
 
         @Override
-        public void onLoadFinished(Loader<String> loader, String paramAnonymousString) {
+        public void onLoadFinished(Loader<String> loader, String result) {
             try {
-                JSONObject json = new JSONObject(paramAnonymousString);
+                JSONObject json = new JSONObject(result);
                 int code = json.optInt("");
                 JSONObject data = json.optJSONObject("data");
                 if (code == 0) {
@@ -126,8 +126,8 @@ public class PayActivity extends AppCompatActivity {
 
                     TaskEventReporter.reportPay("pay_get_order_fail", null);
                 }
-            } catch (Exception localException) {
-                localException.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
 
                 finish();
 
@@ -137,7 +137,7 @@ public class PayActivity extends AppCompatActivity {
         }
 
         @Override
-        public void onLoaderReset(Loader<String> arg0) {
+        public void onLoaderReset(Loader<String> loader) {
         }
     };
 
@@ -148,27 +148,27 @@ public class PayActivity extends AppCompatActivity {
         }
 
         @Override
-        public void onLoadFinished(Loader<String> loader, String paramAnonymousString) {
+        public void onLoadFinished(Loader<String> loader, String result) {
         }
 
         @Override
-        public void onLoaderReset(Loader<String> arg0) {
+        public void onLoaderReset(Loader<String> loader) {
         }
     };
 
-    private void startPay(PayOrder paramPayOrder) {
+    private void startPay(PayOrder payOrder) {
         switch (orderInfo.getPlatform()) {
             case "alipay":
                 TaskEventReporter.reportPay("pay_ali_pay", orderInfo.getProductId());
-                SandboxPayManager.launchPayPlugin(PayActivity.this, paramPayOrder.orderString, "alipay");
+                SandboxPayManager.launchPayPlugin(PayActivity.this, payOrder.orderString, "alipay");
                 break;
             case "qq":
                 TaskEventReporter.reportPay("pay_qq_pay", orderInfo.getProductId());
-                QqPayHelper.payWithQq(PayActivity.this, paramPayOrder);
+                QqPayHelper.payWithQq(PayActivity.this, payOrder);
                 break;
             case "wechat":
                 TaskEventReporter.reportPay("pay_wechat_pay", orderInfo.getProductId());
-                WeChatPayHelper.payWithWeChat(PayActivity.this, paramPayOrder);
+                WeChatPayHelper.payWithWeChat(PayActivity.this, payOrder);
                 break;
             default:
                 break;
@@ -204,8 +204,8 @@ public class PayActivity extends AppCompatActivity {
 
                 orderInfo = new OrderInfo(Double.valueOf(amounts), productName, productId, productId, productId);
 
-            } catch (Exception localException) {
-                localException.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
 
@@ -232,10 +232,10 @@ public class PayActivity extends AppCompatActivity {
     }
 
     @Override
-    protected void onNewIntent(Intent paramIntent) {
-        super.onNewIntent(paramIntent);
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
 
-        setIntent(paramIntent);
+        setIntent(intent);
 
         int  resultCode = getIntent().getIntExtra("resultCode", -1);
         String errorMsg = getIntent().getStringExtra("errorMsg");

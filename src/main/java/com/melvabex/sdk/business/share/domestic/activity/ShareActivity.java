@@ -146,7 +146,7 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
      * Every Tencent result closes the activity after the outcome is reported.
      */
     @Override
-    public void onComplete(Object arg0) {
+    public void onComplete(Object response) {
         trackShareResult(shareType, 0);
         reportShare(0, shareType);
         finish();
@@ -210,7 +210,7 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
     }
 
     @Override
-    public void onError(UiError arg0) {
+    public void onError(UiError error) {
         trackShareResult(shareType, -1);
         reportShare(-1, shareType);
         finish();
