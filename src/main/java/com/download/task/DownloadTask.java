@@ -51,13 +51,13 @@ public class DownloadTask extends Observable implements Runnable{
 
     /**
      * 处理下载错误
-     * @param errorCodeTemp
+     * @param code
      */
-	private void handleError(int errorCodeTemp) {
-		Log.i(tag, "errorCode:"+errorCodeTemp);
+	private void handleError(int code) {
+		Log.i(tag, "errorCode:"+code);
 		state = 5;
-		errorCode = errorCodeTemp;
-		errorMessage = DownloadErrors.errorMessages[errorCodeTemp];
+		errorCode = code;
+		errorMessage = DownloadErrors.errorMessages[code];
 		
 		// Code 5 (timeouts, non-200/206 responses, unexpected exceptions) and code 1 leave the
 		// partial file and its record in place; every other code deletes both.
@@ -91,7 +91,7 @@ public class DownloadTask extends Observable implements Runnable{
 		HttpURLConnection conn = null;
 		RandomAccessFile out = null;
 		try {
-			URL Url = new URL(url);
+			URL parsedUrl = new URL(url);
 			if (launchTime == 0) {
 				launchTime = System.currentTimeMillis();
 			}
@@ -110,12 +110,12 @@ public class DownloadTask extends Observable implements Runnable{
 					InetSocketAddress sa = new InetSocketAddress(proxyHost,
 							proxyPort);
 					java.net.Proxy proxy = new java.net.Proxy(java.net.Proxy.Type.HTTP, sa);
-					conn = (HttpURLConnection) Url.openConnection(proxy);
+					conn = (HttpURLConnection) parsedUrl.openConnection(proxy);
 				} catch (Exception e) {
-					conn = (HttpURLConnection) Url.openConnection();
+					conn = (HttpURLConnection) parsedUrl.openConnection();
 				}
 			} else {
-				conn = (HttpURLConnection) Url.openConnection();
+				conn = (HttpURLConnection) parsedUrl.openConnection();
 			}
 
 			// 允许重定向

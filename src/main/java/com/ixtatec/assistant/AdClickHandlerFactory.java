@@ -7,7 +7,7 @@ import java.util.Map;
 
 public class AdClickHandlerFactory
 {
-    public static AdClickHandler createHandler(final Context context, final String s, final Uri uri, final Map<String, String> map) {
+    public static AdClickHandler createHandler(final Context context, final String placementId, final Uri uri, final Map<String, String> params) {
         final String authority = uri.getAuthority();
         final String queryParameter = uri.getQueryParameter("video_url");
         AdClickHandler handler = null;
@@ -21,20 +21,20 @@ public class AdClickHandlerFactory
                     handler = null;
                     break;
                 }
-                handler = new StoreClickHandler(context, s, uri, map);
+                handler = new StoreClickHandler(context, placementId, uri, params);
                 break;
             }
             case "open_link": {
-                handler = new OpenLinkClickHandler(context, s, uri, map);
+                handler = new OpenLinkClickHandler(context, placementId, uri, params);
                 break;
             }
             case "passthrough": {
-                handler = new PassthroughClickHandler(context, s, uri, map);
+                handler = new PassthroughClickHandler(context, placementId, uri, params);
                 break;
             }
             // Any other authority gets a fallback handler.
             default: {
-                return new FallbackClickHandler(context, s, uri);
+                return new FallbackClickHandler(context, placementId, uri);
             }
         }
         return handler;

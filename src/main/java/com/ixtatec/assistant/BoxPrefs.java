@@ -88,9 +88,9 @@ public class BoxPrefs {
     }
 
 
-    public static void setClickTrailAllMod(boolean standard) {
+    public static void setClickTrailAllMod(boolean clicked) {
         if (prefs != null) {
-            prefs.edit().putBoolean("ClickTrailAllMod", standard).apply();
+            prefs.edit().putBoolean("ClickTrailAllMod", clicked).apply();
         }
     }
 
@@ -99,9 +99,9 @@ public class BoxPrefs {
     }
 
 
-    public static void setDisclaimer(String s) {
+    public static void setDisclaimer(String disclaimer) {
         if (prefs != null) {
-            prefs.edit().putString("Disclaimer", s).apply();
+            prefs.edit().putString("Disclaimer", disclaimer).apply();
         }
     }
 
@@ -120,9 +120,9 @@ public class BoxPrefs {
         return isShowDisclaimer.exists();
     }
 
-    public static void setFaceBookPage(String s) {
+    public static void setFaceBookPage(String page) {
         if (prefs != null) {
-            prefs.edit().putString("FaceBookPage", s).apply();
+            prefs.edit().putString("FaceBookPage", page).apply();
         }
     }
 
@@ -139,9 +139,9 @@ public class BoxPrefs {
         }
     }
 
-    public static void setFbPageId(String s) {
+    public static void setFbPageId(String pageId) {
         if (prefs != null) {
-            prefs.edit().putString("fbPageId", s).apply();
+            prefs.edit().putString("fbPageId", pageId).apply();
         }
     }
 
@@ -216,15 +216,15 @@ public class BoxPrefs {
         }
     }
 
-    public static void setAboutUsUrl(String s) {
+    public static void setAboutUsUrl(String url) {
         if (prefs != null) {
-            prefs.edit().putString("AboutUsUrl", s).apply();
+            prefs.edit().putString("AboutUsUrl", url).apply();
         }
     }
 
-    public static void setStartTrailAllMod(boolean standard) {
+    public static void setStartTrailAllMod(boolean started) {
         if (prefs != null) {
-            prefs.edit().putBoolean("StartTrailAllMod", standard).apply();
+            prefs.edit().putBoolean("StartTrailAllMod", started).apply();
         }
     }
 
@@ -247,9 +247,9 @@ public class BoxPrefs {
         return prefs != null ? prefs.getString("Disclaimer", null) : null;
     }
 
-    private static void setRefreshFlag(boolean s){
+    private static void setRefreshFlag(boolean refresh){
         if (prefs != null){
-            prefs.edit().putBoolean("isRefresh", s).apply();
+            prefs.edit().putBoolean("isRefresh", refresh).apply();
         }
     }
 

@@ -90,9 +90,9 @@ public class ModFragment extends Fragment implements DialogInterface.OnDismissLi
      * The bundle may be null. The default requestUrl then stays until arguments are set later.
      */
     public static ModFragment newInstance(Bundle bundle) {
-        ModFragment mainFragment = new ModFragment();
-        mainFragment.setArguments(bundle);
-        return mainFragment;
+        ModFragment fragment = new ModFragment();
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
     @Override

@@ -47,8 +47,8 @@ public class PassthroughClickHandler extends AdClickHandler
                 final JSONObject jsonObject = new JSONObject(this.uri.getQueryParameter("data"));
                 final Iterator<String> keys = jsonObject.keys();
                 while (keys.hasNext()) {
-                    final String s = keys.next();
-                    this.params.put(s, jsonObject.getString(s));
+                    final String key = keys.next();
+                    this.params.put(key, jsonObject.getString(key));
                 }
             }
             catch (JSONException ex) {
@@ -64,7 +64,7 @@ public class PassthroughClickHandler extends AdClickHandler
                 // or out-of-range text keeps IMMEDIATE.
                 priority = com.facebook.ads.internal.f.g.values()[Integer.valueOf(queryParameter)];
             }
-            catch (Exception ex2) {}
+            catch (Exception ex) {}
         }
         // type is null when the URI has no type parameter.
         eventLogger.a(this.placementId, this.params, this.uri.getQueryParameter("type"), priority);

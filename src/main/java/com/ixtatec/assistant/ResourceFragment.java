@@ -58,9 +58,9 @@ public class ResourceFragment extends Fragment {
      * Only type 2 yields a fragment, a new ResourceListFragment for each tab. Other types return
      * null, so only type-2 tabs are added.
      */
-    private Fragment createTabFragment(int pos, String url) {
+    private Fragment createTabFragment(int type, String url) {
         Fragment tabFragment = null;
-        switch (pos) {
+        switch (type) {
             case 2: {
 
                 listFragment = new ResourceListFragment();

@@ -91,12 +91,12 @@ public class DownloadManagerActivity extends BaseActivity implements View.OnClic
 
     void showDeleteConfirm(final int position) {
         LayoutInflater inflater = LayoutInflater.from(DownloadManagerActivity.this);
-        View mDialog = inflater.inflate(R.layout.download_manage_local_aleat_delete,
+        View dialogView = inflater.inflate(R.layout.download_manage_local_aleat_delete,
                 null);
-        final AlertDialog dialog = new AlertDialog.Builder(DownloadManagerActivity.this).setView(mDialog).show();
+        final AlertDialog dialog = new AlertDialog.Builder(DownloadManagerActivity.this).setView(dialogView).show();
         dialog.setCanceledOnTouchOutside(true);
 
-        mDialog.findViewById(R.id.tv_ok).setOnClickListener(new View.OnClickListener() {
+        dialogView.findViewById(R.id.tv_ok).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The position is the one captured when the dialog opened, looked up again on
@@ -133,7 +133,7 @@ public class DownloadManagerActivity extends BaseActivity implements View.OnClic
             }
         });
 
-        mDialog.findViewById(R.id.tv_cancle).setOnClickListener(new View.OnClickListener() {
+        dialogView.findViewById(R.id.tv_cancle).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();

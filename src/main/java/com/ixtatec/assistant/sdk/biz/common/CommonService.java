@@ -340,11 +340,11 @@ public class CommonService extends Service
                         if (pkgs != null && pkgs.contains(intent.getData().getSchemeSpecificPart()))
                         {
                             groupId = entry.getKey();
-                            Intent intent2 = new Intent();
-                            intent2.setAction(adNotifyAction);
-                            intent2.putExtra("groupId", entry.getKey());
-                            intent2.putExtra("adPkgName", intent.getData().getSchemeSpecificPart());
-                            LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(intent2);
+                            Intent groupIntent = new Intent();
+                            groupIntent.setAction(adNotifyAction);
+                            groupIntent.putExtra("groupId", entry.getKey());
+                            groupIntent.putExtra("adPkgName", intent.getData().getSchemeSpecificPart());
+                            LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(groupIntent);
                             break;
                         }
                     }

@@ -35,9 +35,9 @@ public class ZipUtils {
                 Iterator<String> dirs = dirMappings.keySet().iterator();
                 String targetPath = null;
                 while (dirs.hasNext()) {
-                    String s = dirs.next();
-                    if (name.startsWith(s)) {
-                        targetPath = dirMappings.get(s);
+                    String prefix = dirs.next();
+                    if (name.startsWith(prefix)) {
+                        targetPath = dirMappings.get(prefix);
                         break;
                     }
                 }
@@ -84,9 +84,9 @@ public class ZipUtils {
                 Iterator<String> dirs = dirMappings.keySet().iterator();
                 String targetPath = null;
                 while (dirs.hasNext()) {
-                    String s = dirs.next();
-                    if (name.startsWith(s)) {
-                        targetPath = dirMappings.get(s);
+                    String prefix = dirs.next();
+                    if (name.startsWith(prefix)) {
+                        targetPath = dirMappings.get(prefix);
                         break;
                     }
                 }
@@ -156,9 +156,9 @@ public class ZipUtils {
                 Iterator<String> dirs = dirMappings.keySet().iterator();
                 String targetPath = null;
                 while (dirs.hasNext()) {
-                    String s = dirs.next();
-                    if (name.startsWith(s)) {
-                        targetPath = dirMappings.get(s);
+                    String prefix = dirs.next();
+                    if (name.startsWith(prefix)) {
+                        targetPath = dirMappings.get(prefix);
                         break;
                     }
                 }

@@ -54,11 +54,11 @@ public class InstallGZipPackageActivity extends Activity implements DialogInterf
         installDialog.show();
 
         contentView.findViewById(R.id.iv_cannel).setOnClickListener(this);
-        TextView free_tv = contentView.findViewById(R.id.tv_sdcard);
+        TextView freeSpaceView = contentView.findViewById(R.id.tv_sdcard);
         String freeSpace = StorageUtils.formatFreeSpace(this);
         if (!TextUtils.isEmpty(freeSpace)) {
-            free_tv.setVisibility(View.VISIBLE);
-            free_tv.setText("" + freeSpace);
+            freeSpaceView.setVisibility(View.VISIBLE);
+            freeSpaceView.setText("" + freeSpace);
         }
 
         selectorLayout = contentView.findViewById(R.id.ll_install_selector);

@@ -107,11 +107,11 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
     public void onClick(View v) {
         HashMap<String, String> pageParams = new HashMap<>();
         pageParams.put("code", "0");
-        int i = v.getId();
-        if (i == R.id.share_close) {
+        int id = v.getId();
+        if (id == R.id.share_close) {
             finish();
 
-        } else if (i == R.id.share_wechat) {
+        } else if (id == R.id.share_wechat) {
             // shareType is set before the share call because the Tencent callbacks read it to
             // label the result.
             shareType = "share_type_wechat";
@@ -119,19 +119,19 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
             trackShareType(shareType);
             EventDispatcher.dispatchEvent("click_jump_WECHAT", pageParams);
 
-        } else if (i == R.id.share_wechat_moment) {
+        } else if (id == R.id.share_wechat_moment) {
             shareType = "share_type_wechat_moment";
             SocialShareHelper.shareToWeChatTimeline(this, title, desc, url, bitmap);
             trackShareType(shareType);
             EventDispatcher.dispatchEvent("click_jump_WECHAT_CIRCLE", pageParams);
 
-        } else if (i == R.id.share_qq) {
+        } else if (id == R.id.share_qq) {
             shareType = "share_type_qq";
             SocialShareHelper.shareToQq(this, title, url, icon, desc, this);
             trackShareType(shareType);
             EventDispatcher.dispatchEvent("click_jump_QQ", pageParams);
 
-        } else if (i == R.id.share_qzone) {
+        } else if (id == R.id.share_qzone) {
             shareType = "share_type_qzone";
             ArrayList<String> imageUrls = new ArrayList<>();
             imageUrls.add(icon);

@@ -64,12 +64,12 @@ public class PluginAdService extends Service {
                         // A missing extraJson or malformed JSON throws here and is swallowed, so
                         // no broadcast is sent.
                         JSONObject jsonObject = new JSONObject(intent.getStringExtra("extraJson"));
-                        Intent lintent = new Intent();
-                        lintent.setAction("action_ad_notify_status");
+                        Intent localIntent = new Intent();
+                        localIntent.setAction("action_ad_notify_status");
                         // Receivers get the re-serialized JSON text, not the raw extra, so only
                         // parsable input ever reaches them.
-                        lintent.putExtra("ad_download_status", jsonObject.toString());
-                        LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(lintent);
+                        localIntent.putExtra("ad_download_status", jsonObject.toString());
+                        LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(localIntent);
                     } catch (Exception e) {
 
                     }
@@ -78,12 +78,12 @@ public class PluginAdService extends Service {
                 case 6:
                     try {
                         JSONObject jsonObject = new JSONObject(intent.getStringExtra("extraJson"));
-                        Intent lintent = new Intent();
+                        Intent localIntent = new Intent();
                         // A separate action lets receivers tell trial-ad status apart from the
                         // normal download status of case 4.
-                        lintent.setAction("action_trial_ad_notify_status");
-                        lintent.putExtra("ad_download_status", jsonObject.toString());
-                        LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(lintent);
+                        localIntent.setAction("action_trial_ad_notify_status");
+                        localIntent.putExtra("ad_download_status", jsonObject.toString());
+                        LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(localIntent);
                     } catch (Exception e) {
 
                     }
