@@ -72,7 +72,7 @@ public class MainScreenTest {
     }
 
     private ListView list(int id) {
-        return (ListView) activity.findViewById(id);
+        return activity.findViewById(id);
     }
 
     private void awaitMods(int count) throws InterruptedException {
@@ -130,7 +130,7 @@ public class MainScreenTest {
         assertTrue(find(activity.findViewById(R.id.pagerslidingtabstrip), TextView.class, "Mod") != null);
         assertTrue(modFile().contains("\"commodityId\":\"mod.fly\""));
 
-        ViewPager pager = (ViewPager) activity.findViewById(R.id.viewPager);
+        ViewPager pager = activity.findViewById(R.id.viewPager);
         activity.sendBroadcast(new Intent("SetTabToFirst"));
         await(() -> pager.getCurrentItem() == 1);
         activity.sendBroadcast(new Intent("SetTabToModFragment"));
@@ -151,7 +151,7 @@ public class MainScreenTest {
         View strip = activity.findViewById(R.id.pagerslidingtabstrip);
         await(() -> find(strip, TextView.class, "Mobs") != null);
         assertNull(find(strip, TextView.class, "Other"));
-        ViewPager pager = (ViewPager) activity.findViewById(R.id.viewPager);
+        ViewPager pager = activity.findViewById(R.id.viewPager);
         assertEquals(5, pager.getAdapter().getCount());
         pager.setCurrentItem(4);
         ShadowLooper.idleMainLooper();
