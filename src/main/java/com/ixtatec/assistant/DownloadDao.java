@@ -30,7 +30,7 @@ public class DownloadDao
         // outside 0..5. Otherwise returns the rows updated, possibly 0.
         if (context != null && !TextUtils.isEmpty(url) && status >= 0 && status <= 5) {
             final ContentValues contentValues = new ContentValues();
-            contentValues.put("status", Integer.valueOf(status));
+            contentValues.put("status", status);
             update = getHelper(context).getWritableDatabase().update("download_table", contentValues, "url=?", new String[] { url });
         }
         return update;
